@@ -90,10 +90,10 @@ public class ModMixMediaStyle5AudioFragment extends BaseSimpleFragment implement
         mixmedia5_right = (ImageView) footer.findViewById(R.id.mixmedia5_right);
 
         // The column setting is a comma-separated list, and the footer title comes from its second
-        // entry. A value with no comma throws at the split below.
+        // entry; without one the default title is used.
         String name = ConfigureUtils.getMultiValue(module_data, "attrs/mixmedia_column", Util.getString(R.string.foot_video_audio));
-        String item_name = name.split(",")[1];
-        mixmedia5_foot_name.setText((item_name.split(",").length < 2) ? Util.getString(R.string.foot_video_audio).split(",")[1] : item_name.split(",")[1]);
+        String[] item_name = name.split(",");
+        mixmedia5_foot_name.setText((item_name.length < 2) ? Util.getString(R.string.foot_video_audio).split(",")[1] : item_name[1]);
 
         mixmedia5_foot_name.setOnClickListener(new View.OnClickListener() {
 
@@ -452,7 +452,6 @@ public class ModMixMediaStyle5AudioFragment extends BaseSimpleFragment implement
         // The action bar is hidden every time a load starts.
         actionBar.setHide_actionBar(true);
         actionBar.setVisibility(View.GONE);
-        getVodData();
         if (isRefresh) {
             getVodData();
         }

@@ -1,0 +1,25 @@
+package com.zenbefen.android.factory.base;
+
+import android.app.Application;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.ScreenUtil;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ConfigureUtils.init(this);
+        ScreenUtil.initScreenProperties(this);
+        Variable.APP_VERSION_NAME = Util.getVersionName(this);
+    }
+}

@@ -1,0 +1,93 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.util.CustomToast;
+
+import java.util.Map;
+
+/**
+ * Opens screens by name: "Name" is the activity com.zenbefen.android.factory.NameActivity.
+ * Inner links made by join() carry the module sign, the name and the arguments.
+ */
+public class Go2Util {
+    public static final String INNER_LINK = "inner://";
+    private static final String PACKAGE = "com.zenbefen.android.factory.";
+
+    public static void startDetailActivity(Context ctx, String sign, String className, String outlink, Bundle extras) {
+        if (!TextUtils.isEmpty(outlink)) {
+            goTo(ctx, "", outlink, "", extras);
+            return;
+        }
+        Class<?> target;
+        try {
+            target = Class.forName(PACKAGE + className + "Activity");
+        } catch (ClassNotFoundException e) {
+            target = null;
+        }
+        if (TextUtils.isEmpty(className) || target == null || !Activity.class.isAssignableFrom(target)) {
+            CustomToast.showToast(ctx, ctx.getString(R.string.page_not_available), 0);
+            return;
+        }
+        Intent intent = new Intent(ctx, target);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("sign", sign);
+        start(ctx, intent);
+    }
+
+    /**
+     * An inner link to the screen className of module sign, with args as its extras.
+     */
+    public static String join(String sign, String className, Map<String, String> args) {
+        Uri.Builder builder = Uri.parse(INNER_LINK + Uri.encode(sign == null ? "" : sign) + "/" + Uri.encode(className))
+                .buildUpon();
+        if (args != null) {
+            for (Map.Entry<String, String> e : args.entrySet()) {
+                builder.appendQueryParameter(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * Goes to the outlink when there is one (a web address opens in the browser), otherwise to
+     * the inner link.
+     */
+    public static void goTo(Context ctx, String innerLink, String outlink, String title, Bundle extras) {
+        String link = TextUtils.isEmpty(outlink) ? innerLink : outlink;
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        if (link.startsWith("http://") || link.startsWith("https://")) {
+            start(ctx, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } else if (link.startsWith(INNER_LINK)) {
+            Uri uri = Uri.parse(link);
+            Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+            for (String key : uri.getQueryParameterNames()) {
+                bundle.putString(key, uri.getQueryParameter(key));
+            }
+            if (!TextUtils.isEmpty(title)) {
+                bundle.putString("title", title);
+            }
+            String path = uri.getPath();
+            startDetailActivity(ctx, uri.getHost(), path == null ? "" : path.replace("/", ""), null, bundle);
+        } else {
+            CustomToast.showToast(ctx, ctx.getString(R.string.page_not_available), 0);
+        }
+    }
+
+    private static void start(Context ctx, Intent intent) {
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+}

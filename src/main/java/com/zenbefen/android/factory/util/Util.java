@@ -1,0 +1,118 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.variable.Variable;
+
+import net.tsz.afinal.db.FinalDb;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Util {
+
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance());
+    }
+
+    /**
+     * The cached answer (a DBListBean or DBDetailBean row) stored for url, or null.
+     */
+    public static Object find(FinalDb db, Class<?> beanClass, String url) {
+        List<?> rows = db.findAllByWhere(beanClass, "url=?", url);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /**
+     * Stores data as the cached answer for url, with the time of saving, in place of any older one.
+     */
+    public static void save(FinalDb db, Class<?> beanClass, String data, String url) {
+        try {
+            Object bean = beanClass.newInstance();
+            set(bean, "url", url);
+            set(bean, "data", data);
+            set(bean, "save_time", String.valueOf(System.currentTimeMillis()));
+            db.deleteByWhere(beanClass, "url=?", url);
+            db.save(bean);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object bean, String name, String value) throws Exception {
+        Field f = bean.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(bean, value);
+    }
+
+    /**
+     * Cuts list into consecutive sublists of size, the last one possibly shorter.
+     */
+    public static List<List> splitList(List<?> list, int size) {
+        ArrayList<List> result = new ArrayList<>();
+        if (list == null) {
+            return result;
+        }
+        for (int i = 0; i < list.size(); i += size) {
+            result.add(new ArrayList<Object>(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return result;
+    }
+
+    /**
+     * dp to pixels.
+     */
+    public static int toDip(float dp) {
+        float density = Variable.DESITY > 0 ? Variable.DESITY
+                : BaseApplication.getInstance().getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static String getString(int resId) {
+        return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text == null ? "" : text);
+        }
+    }
+
+    public static boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static Handler getHandler(Context context) {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenbefen.android.util.CustomToast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ValidateHelper {
+
+    public static boolean isValidData(Context context, String response) {
+        return isValidData(context, response, true);
+    }
+
+    /**
+     * True for a JSON answer that is not the server's error object
+     * ({"ErrorCode":…,"ErrorText":…}); the error text is shown when showError is set.
+     */
+    public static boolean isValidData(Context context, String response, boolean showError) {
+        if (TextUtils.isEmpty(response)) {
+            return false;
+        }
+        String text = response.trim();
+        try {
+            if (text.startsWith("[")) {
+                new JSONArray(text);
+                return true;
+            }
+            JSONObject obj = new JSONObject(text);
+            if (obj.has("ErrorCode")) {
+                if (showError) {
+                    CustomToast.showToast(context, obj.optString("ErrorText"), 0);
+                }
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

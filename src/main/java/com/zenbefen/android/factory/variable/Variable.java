@@ -1,0 +1,28 @@
+package com.zenbefen.android.factory.variable;
+
+import android.content.Intent;
+
+/**
+ * Values shared across the app: screen size, paging, the signed-in member and device ids.
+ */
+public class Variable {
+    public static int WIDTH;
+    public static int HEIGHT;
+    public static float DESITY;
+    public static int DEFAULT_COUNT = 20;
+
+    public static String SETTING_USER_ID = "";
+    public static String SETTING_USER_NAME = "";
+    public static String SETTING_USER_TOKEN = "";
+    public static String SETTING_USER_MOBILE = "";
+    public static String SETTING_USER_AVATAR = "";
+
+    public static String ANDROID_ID = "";
+    public static String ANDROID_KEY = "";
+    public static String APP_VERSION_NAME = "";
+    public static String GETUI_INSTALLATIONID = "";
+
+    public static int REQUEST_MEDIA_PROJECTION = 1001;
+    public static Intent CAPTUREINTENT;
+    public static int CAPTURERESULT;
+}

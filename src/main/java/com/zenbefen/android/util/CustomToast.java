@@ -1,0 +1,26 @@
+package com.zenbefen.android.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class CustomToast {
+
+    /**
+     * A duration of 1 is a long toast; any other value is a short one.
+     */
+    public static void showToast(Context context, String text, int duration) {
+        if (context == null || text == null) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), text,
+                duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId, int duration) {
+        showToast(context, context.getString(resId), duration);
+    }
+
+    public static void showToast(Context context, String text) {
+        showToast(context, text, 0);
+    }
+}

@@ -1,0 +1,523 @@
+package contentserver;
+
+/*
+ * Content server stand-in: a small replacement for the vendor's content server, which can't be had.
+ * It keeps its content in a JSON data file (stubs/server/data.json) and computes every answer from
+ * that data and the request. Plain JDK (com.sun.net.httpserver, javax.imageio), no libraries.
+ *
+ * Run:   java stubs/server/ContentServer.java [port] [datafile]   (defaults 8035, stubs/server/data.json)
+ * Tests: new ContentServer(0, null).start(), then getPort() and stop().
+ *
+ * Requests in absolute form ("GET http://host/path?q HTTP/1.1", as sent through an HTTP proxy) are
+ * answered by their path. Image URLs in answers are "http://" + Host + "/img/<key>.png"; such an
+ * image is a small PNG of one colour derived from the key.
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ContentServer {
+    public static final String DEFAULT_DATA = "stubs/server/data.json";
+
+    /** A route's work: returns a JSON value (Map, List, String, Number, Boolean) or a Reply. */
+    interface Handler {
+        Object handle(Request r) throws Exception;
+    }
+
+    /** An answer that is not plain JSON with status 200. */
+    static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** A file part of a multipart/form-data body. */
+    static class Part {
+        String name, filename, contentType;
+        byte[] bytes;
+    }
+
+    /** One request: its path, parameters (query string, then form body) and uploaded files. */
+    static class Request {
+        HttpExchange exchange;
+        String method, path, host;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, Part> files = new LinkedHashMap<>();
+
+        String param(String key) {
+            return params.get(key);
+        }
+
+        String param(String key, String def) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? def : v;
+        }
+
+        int intParam(String key, int def) {
+            try {
+                return Integer.parseInt(param(key, String.valueOf(def)).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** Absolute URL of a generated image, on the host that the client asked. */
+        String image(Object key) {
+            return key == null || key.toString().isEmpty() ? "" : "http://" + host + "/img/" + key + ".png";
+        }
+    }
+
+    final Map<String, Object> data;
+    /** Exact paths; a key ending in "/" also serves every path below it. */
+    final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** Signed-in members by access token. */
+    final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    /** Every request received, as its path and query, in order: what tests read. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public ContentServer(int port, String dataPath) {
+        System.setProperty("java.awt.headless", "true");
+        try {
+            data = asMap(Json.parse(new String(Files.readAllBytes(Paths.get(dataPath == null ? DEFAULT_DATA : dataPath)),
+                    StandardCharsets.UTF_8)));
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", this::serve);
+        server.setExecutor(executor);
+        routes.put("/img/", this::image);
+        routes.put("/mixmedia/channel", this::channel);
+        routes.put("/mixmedia/column", this::column);
+        routes.put("/member/login", this::login);
+    }
+
+    public ContentServer start() {
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        ContentServer s = new ContentServer(args.length > 0 ? Integer.parseInt(args[0]) : 8035, args.length > 1 ? args[1] : null).start();
+        System.out.println("Content server on http://127.0.0.1:" + s.getPort() + "/");
+    }
+
+    // ---- endpoints
+
+    /** GET /mixmedia/channel?type=tv|radio: the channels of the type with the programme on now and the next one. */
+    Object channel(Request r) {
+        String type = r.param("type");
+        int now = LocalTime.now().toSecondOfDay() / 60;
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : list("channels")) {
+            if (type != null && !type.equals(c.get("type"))) continue;
+            List<Object> progs = asList(c.get("programmes"));
+            int cur = progs.size() - 1; // before the first start, yesterday's last one still runs
+            for (int i = 0; i < progs.size(); i++) {
+                if (minutes(str(asMap(progs.get(i)).get("start"))) <= now) cur = i;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", str(c.get("id")));
+            m.put("name", str(c.get("name")));
+            m.put("logo", r.image(c.get("logo")));
+            m.put("program", progs.isEmpty() ? "" : str(asMap(progs.get(cur)).get("title")));
+            m.put("nextprogram", progs.isEmpty() ? "" : str(asMap(progs.get((cur + 1) % progs.size())).get("title")));
+            m.put("audio_only", "radio".equals(c.get("type")) ? "1" : "0");
+            m.put("outlink", str(c.get("outlink")));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** GET /mixmedia/column?type=video|audio[&id][&offset][&count]: one column by id, else a page of the type. */
+    Object column(Request r) {
+        String id = r.param("id", null), type = r.param("type");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> c : list("columns")) {
+            if (id != null ? id.equals(str(c.get("id"))) : type == null || type.equals(c.get("type"))) found.add(c);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : page(found, r)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", str(c.get("id")));
+            m.put("name", str(c.get("name")));
+            m.put("brief", str(c.get("brief")));
+            m.put("icon", r.image(c.get("icon")));
+            m.put("indexpic", r.image(c.get("indexpic")));
+            m.put("is_audio", "audio".equals(c.get("type")) ? "1" : "0");
+            m.put("content_update_time", str(c.get("content_update_time")));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** /member/login?username=&password=: a new access token for the member, or error 0x0001. */
+    Object login(Request r) {
+        for (Map<String, Object> m : list("members")) {
+            if (str(m.get("username")).equals(r.param("username")) && str(m.get("password")).equals(r.param("password"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, m);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("member_id", str(m.get("id")));
+                out.put("access_token", token);
+                out.put("nick_name", str(m.get("nick_name")));
+                out.put("avatar", r.image(m.get("avatar")));
+                out.put("mobile", str(m.get("mobile")));
+                return out;
+            }
+        }
+        return error("0x0001", "用户名或密码错误");
+    }
+
+    /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */
+    Object image(Request r) throws IOException {
+        String key = r.path.substring("/img/".length()).replaceFirst("\\.png$", "");
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((key.hashCode() * 0x9E3779B9 >>> 8) / (float) (1 << 24), 0.55f, 0.85f));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    // ---- helpers for endpoints
+
+    /** The signed-in member that holds this access token, or null. */
+    Map<String, Object> memberByToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** The objects of a top-level list of the data file ("channels", "columns", ...). */
+    List<Map<String, Object>> list(String key) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : asList(data.get(key))) out.add(asMap(o));
+        return out;
+    }
+
+    /** The slice given by the request's offset (default 0) and count (default 20). */
+    static <T> List<T> page(List<T> all, Request r) {
+        int from = Math.min(Math.max(r.intParam("offset", 0), 0), all.size());
+        int count = Math.max(r.intParam("count", 20), 0);
+        return all.subList(from, Math.min(all.size(), from + count));
+    }
+
+    static Map<String, Object> error(String code, String text) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ErrorCode", code);
+        m.put("ErrorText", text);
+        return m;
+    }
+
+    static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0].trim()) * 60 + (p.length > 1 ? Integer.parseInt(p[1].trim()) : 0);
+    }
+
+    static String str(Object o) {
+        if (o instanceof Number && ((Number) o).doubleValue() == ((Number) o).longValue()) return String.valueOf(((Number) o).longValue());
+        return o == null ? "" : o.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> asMap(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> asList(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+    }
+
+    // ---- HTTP
+
+    void serve(HttpExchange ex) throws IOException {
+        Object result;
+        try {
+            Request r = read(ex);
+            requests.add(ex.getRequestURI().getPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+            Handler h = routes.get(r.path);
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                if (h == null && e.getKey().endsWith("/") && r.path.startsWith(e.getKey())) h = e.getValue();
+            }
+            result = h == null ? new Reply(404, null, Json.write(error("404", "not found")).getBytes(StandardCharsets.UTF_8)) : h.handle(r);
+        } catch (Exception e) {
+            result = new Reply(500, null, Json.write(error("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+        Reply reply = result instanceof Reply ? (Reply) result : new Reply(200, null, Json.write(result).getBytes(StandardCharsets.UTF_8));
+        ex.getResponseHeaders().set("Content-Type", reply.type == null ? "application/json; charset=utf-8" : reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    /** Path and parameters of a request; the URI may be in absolute form, its path is what counts. */
+    static Request read(HttpExchange ex) throws IOException {
+        Request r = new Request();
+        r.exchange = ex;
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        r.host = host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort();
+        form(ex.getRequestURI().getRawQuery(), r.params);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(buf.toByteArray(), type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+        } else if (buf.size() > 0) {
+            form(new String(buf.toByteArray(), StandardCharsets.UTF_8), r.params);
+        }
+        return r;
+    }
+
+    /** Adds url-encoded "a=1&b=2" pairs; the first value of a name wins. */
+    static void form(String s, Map<String, String> into) throws IOException {
+        if (s == null) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            if (!into.containsKey(k)) into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart/form-data body: plain fields go to params, parts with a filename to files. */
+    static void multipart(byte[] body, String boundary, Request r) {
+        byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] all = new byte[body.length + 2];
+        all[0] = '\r';
+        all[1] = '\n';
+        System.arraycopy(body, 0, all, 2, body.length);
+        int at = indexOf(all, delim, 0);
+        while (at >= 0) {
+            int start = at + delim.length;
+            if (start + 1 >= all.length || (all[start] == '-' && all[start + 1] == '-')) break;
+            int head = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(all, delim, start);
+            if (head < 0 || next < 0 || head > next) break;
+            String headers = new String(all, start, head - start, StandardCharsets.UTF_8);
+            byte[] content = new byte[next - head - 4];
+            System.arraycopy(all, head + 4, content, 0, content.length);
+            String name = headerParam(headers, "name"), filename = headerParam(headers, "filename");
+            if (filename != null) {
+                Part p = new Part();
+                p.name = name;
+                p.filename = filename;
+                p.contentType = headers.replaceFirst("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
+                p.bytes = content;
+                if (name != null) r.files.put(name, p);
+            } else if (name != null && !r.params.containsKey(name)) {
+                r.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    static String headerParam(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = from; i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** A tiny JSON reader (to Map, List, String, Long/Double, Boolean, null) and writer. */
+    static class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json j = new Json(text);
+            Object v = j.value();
+            j.ws();
+            if (j.i != text.length()) throw j.fail();
+            return v;
+        }
+
+        private Object value() {
+            ws();
+            if (i >= s.length()) throw fail();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                if (peek('}')) return m;
+                do {
+                    ws();
+                    String k = string();
+                    ws();
+                    expect(':');
+                    m.put(k, value());
+                    ws();
+                } while (s.charAt(i++) == ',');
+                if (s.charAt(i - 1) != '}') throw fail();
+                return m;
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                if (peek(']')) return l;
+                do {
+                    l.add(value());
+                    ws();
+                } while (s.charAt(i++) == ',');
+                if (s.charAt(i - 1) != ']') throw fail();
+                return l;
+            }
+            if (c == '"') return string();
+            for (String w : new String[]{"true", "false", "null"}) {
+                if (s.startsWith(w, i)) {
+                    i += w.length();
+                    return w.equals("null") ? null : Boolean.valueOf(w);
+                }
+            }
+            int st = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            String num = s.substring(st, i);
+            if (num.isEmpty()) throw fail();
+            return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            for (char c; (c = s.charAt(i++)) != '"'; ) {
+                if (c != '\\') {
+                    b.append(c);
+                    continue;
+                }
+                c = s.charAt(i++);
+                if (c == 'u') {
+                    b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                    i += 4;
+                } else {
+                    int k = "bfnrt".indexOf(c);
+                    b.append(k >= 0 ? "\b\f\n\r\t".charAt(k) : c);
+                }
+            }
+            return b.toString();
+        }
+
+        private boolean peek(char c) {
+            ws();
+            if (i < s.length() && s.charAt(i) == c) {
+                i++;
+                return true;
+            }
+            return false;
+        }
+
+        private void expect(char c) {
+            if (i >= s.length() || s.charAt(i++) != c) throw fail();
+        }
+
+        private void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private IllegalArgumentException fail() {
+            return new IllegalArgumentException("bad JSON at " + i);
+        }
+
+        static String write(Object v) {
+            StringBuilder b = new StringBuilder();
+            write(v, b);
+            return b.toString();
+        }
+
+        private static void write(Object v, StringBuilder b) {
+            if (v == null) {
+                b.append("null");
+            } else if (v instanceof Map) {
+                b.append('{');
+                String sep = "";
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    b.append(sep);
+                    write(String.valueOf(e.getKey()), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                    sep = ",";
+                }
+                b.append('}');
+            } else if (v instanceof Iterable) {
+                b.append('[');
+                String sep = "";
+                for (Object o : (Iterable<?>) v) {
+                    b.append(sep);
+                    write(o, b);
+                    sep = ",";
+                }
+                b.append(']');
+            } else if (v instanceof Number || v instanceof Boolean) {
+                b.append(v);
+            } else {
+                b.append('"');
+                for (char c : v.toString().toCharArray()) {
+                    if (c == '"' || c == '\\') b.append('\\').append(c);
+                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                    else b.append(c);
+                }
+                b.append('"');
+            }
+        }
+    }
+}
