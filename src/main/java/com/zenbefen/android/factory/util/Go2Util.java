@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.util.CustomToast;
 
 import java.util.Map;
@@ -82,6 +83,13 @@ public class Go2Util {
         } else {
             CustomToast.showToast(ctx, ctx.getString(R.string.page_not_available), 0);
         }
+    }
+
+    /**
+     * Signs the member in through the sign-in stand-in (LoginUtil).
+     */
+    public static void goLoginActivity(Context ctx, String sign) {
+        LoginUtil.getInstance(ctx).goLogin(sign, null);
     }
 
     private static void start(Context ctx, Intent intent) {
