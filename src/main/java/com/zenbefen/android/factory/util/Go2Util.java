@@ -92,6 +92,27 @@ public class Go2Util {
         LoginUtil.getInstance(ctx).goLogin(sign, null);
     }
 
+    /**
+     * Hands the bundle's title and content_url to Android's share chooser (ACTION_SEND). The
+     * last argument is null at every call.
+     */
+    public static void goShareActivity(Context ctx, String sign, Bundle bundle, Object extra) {
+        String title = bundle.getString("title", "");
+        String url = bundle.getString("content_url", "");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? title : title + " " + url);
+        start(ctx, Intent.createChooser(send, title));
+    }
+
+    /**
+     * Opens the comment list of the item that the bundle names; this program holds no comment
+     * page, so this gives the "not available" toast. The flag (false at every call) is not used.
+     */
+    public static void goToComment(Context ctx, String sign, boolean flag, Bundle bundle) {
+        startDetailActivity(ctx, sign, "CommentList", null, bundle);
+    }
+
     private static void start(Context ctx, Intent intent) {
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
