@@ -124,6 +124,7 @@ public class ContentServer {
         routes.put("/mixmedia/channel", this::channel);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
+        routes.put("/news/detail", this::newsDetail);
     }
 
     public ContentServer start() {
@@ -210,6 +211,18 @@ public class ContentServer {
             }
         }
         return error("0x0001", "用户名或密码错误");
+    }
+
+    /** GET /news/detail?id=: one news item with its HTML content, cover and video URL, or error 404. */
+    Object newsDetail(Request r) {
+        for (Map<String, Object> n : list("news")) {
+            if (!str(n.get("id")).equals(r.param("id"))) continue;
+            Map<String, Object> m = new LinkedHashMap<>(n);
+            m.put("cover", r.image(n.get("cover")));
+            m.put("video", str(n.get("video")).isEmpty() ? "" : "http://" + r.host + "/media/" + n.get("video") + ".mp4");
+            return m;
+        }
+        return error("404", "内容不存在");
     }
 
     /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */
