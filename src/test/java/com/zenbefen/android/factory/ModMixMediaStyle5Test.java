@@ -153,11 +153,13 @@ public class ModMixMediaStyle5Test extends AppTestBase {
         assertTrue(texts(audioPage).contains("广播栏目"));
         assertEquals(2, find(audioPage, SlideViewPager.class).get(0).getAdapter().getCount());
 
+        // The carousel also turns on a timer, so the arrows are checked from wherever it stands.
+        int start = carousel.getCurrentItem();
         videoPage.findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixmedia5_right).performClick();
-        assertEquals(1, carousel.getCurrentItem());
+        assertEquals((start + 1) % 3, carousel.getCurrentItem());
         videoPage.findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixmedia5_left).performClick();
         videoPage.findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixmedia5_left).performClick();
-        assertEquals(2, carousel.getCurrentItem());
+        assertEquals((start + 2) % 3, carousel.getCurrentItem());
 
         videoPage.findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixmedia5_foot_item1).performClick();
         assertEquals(BaseApplication.getInstance().getString(R.string.page_not_available), lastToast());
