@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -124,6 +125,7 @@ public class ContentServer {
         routes.put("/mixmedia/channel", this::channel);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
+        routes.put("/search/content", this::search);
     }
 
     public ContentServer start() {
@@ -210,6 +212,31 @@ public class ContentServer {
             }
         }
         return error("0x0001", "用户名或密码错误");
+    }
+
+    /**
+     * GET /search/content?key=&offset=&count=: the items of the lists named in "search_sources" whose
+     * title or brief holds the key (any case), each with the module and screen that show it.
+     */
+    Object search(Request r) {
+        String key = r.param("key", "").toLowerCase(Locale.ROOT);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> source : key.isEmpty() ? new ArrayList<Map<String, Object>>() : list("search_sources")) {
+            for (Map<String, Object> item : list(str(source.get("list")))) {
+                String title = str(item.get(str(source.get("title")))), brief = str(item.get("brief"));
+                if (!title.toLowerCase(Locale.ROOT).contains(key) && !brief.toLowerCase(Locale.ROOT).contains(key)) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", str(item.get("id")));
+                m.put("title", title);
+                m.put("brief", brief);
+                m.put("indexpic", r.image(item.get(str(source.get("image")))));
+                m.put("module_id", str(source.get("module_id")));
+                m.put("page", str(source.get("page")));
+                m.put("outlink", str(item.get("outlink")));
+                found.add(m);
+            }
+        }
+        return page(found, r);
     }
 
     /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */

@@ -179,8 +179,8 @@ public class ModSearchStyle1Fragment extends BaseSimpleFragment {
         // with the same state do nothing.
         if (olderIndex != keyIndex) {
             olderIndex = keyIndex;
-            if (fmap.get(keyIndex) != null) {
-                replaceFragment(fmap.get(keyIndex));
+            if (fmap.get("" + keyIndex) != null) {
+                replaceFragment(fmap.get("" + keyIndex));
             } else {
 
                 if (keyIndex == 0) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -37,6 +39,8 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
     protected ActionBarView actionBar;
     protected int index;
     protected View mContentView;
+    /** The status bar's height when the window draws under it (translucent status), else 0. */
+    protected int barHeight;
 
     public BaseSimpleFragment() {
     }
@@ -55,6 +59,10 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
+        if ((mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            barHeight = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
     }
 
     @Override
@@ -81,6 +89,8 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
             }
             root.addView(actionBar);
         }
+        // The page fills its container, whatever defaults the container gives.
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
@@ -96,6 +106,13 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
     }
 
     protected void initActionBar() {
+    }
+
+    /**
+     * The drawable named imageName (a configured nav-bar image), or 0 when there is none.
+     */
+    protected int getActionBackground(String imageName) {
+        return TextUtils.isEmpty(imageName) ? 0 : getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
@@ -75,6 +77,26 @@ public class Util {
         float density = Variable.DESITY > 0 ? Variable.DESITY
                 : BaseApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
+    }
+
+    public static int dip2px(float dp) {
+        return toDip(dp);
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) BaseApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Sizes the compound drawable at index (0 left, 1 top, 2 right, 3 bottom) to width x height.
+     */
+    public static void setCompoundDrawables(TextView view, int width, int height, int index) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        if (drawables[index] != null) {
+            drawables[index].setBounds(0, 0, width, height);
+            view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        }
     }
 
     public static String getString(int resId) {

@@ -1,0 +1,17 @@
+package com.zenbefen.android.util;
+
+import android.content.Context;
+import android.view.View;
+
+public class ResourceUtils {
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+}
