@@ -22,11 +22,13 @@ import java.util.Set;
 
 public class FinalDb {
     private static final Map<String, FinalDb> INSTANCES = new HashMap<>();
+    private final Context context;
     private final SQLiteDatabase db;
     private final Set<Class<?>> tables = new HashSet<>();
 
     private FinalDb(Context context, String name) {
-        db = context.getApplicationContext().openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+        this.context = context.getApplicationContext();
+        db = this.context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
     }
 
     public static FinalDb create(Context context) {
@@ -35,7 +37,7 @@ public class FinalDb {
 
     public static synchronized FinalDb create(Context context, String name) {
         FinalDb fdb = INSTANCES.get(name);
-        if (fdb == null || !fdb.db.isOpen()) {
+        if (fdb == null || !fdb.db.isOpen() || fdb.context != context.getApplicationContext()) {
             fdb = new FinalDb(context, name);
             INSTANCES.put(name, fdb);
         }

@@ -11,16 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
-import com.zenbefen.android.factory.bean.SearchHistoryBean;
 import com.zenbefen.android.factory.fragment.SearchHistoryFragment;
 import com.zenbefen.android.factory.fragment.SearchResultFragment;
 import com.zenbefen.android.factory.modsearchstyle1.R;
-import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -35,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ModSearchStyle1Test extends AppTestBase {
     private View page;
     private EditText box;
-
-    @Before
-    public void clearHistory() {
-        Util.getFinalDb().deleteByWhere(SearchHistoryBean.class, null);
-    }
 
     /** Starts the app and taps "搜索" in the main menu. */
     private void openSearch() {
