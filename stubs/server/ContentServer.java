@@ -106,6 +106,8 @@ public class ContentServer {
     final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
     /** Every request received, as its path and query, in order: what tests read. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The contributions received, in order, each with its fields and uploaded file's name and size. */
+    public final List<Map<String, Object>> contributions = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -124,6 +126,9 @@ public class ContentServer {
         routes.put("/mixmedia/channel", this::channel);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
+        routes.put("/member/info", this::memberInfo);
+        routes.put("/userinfo/rmenu", this::userMenu);
+        routes.put("/contribute/upload_video", this::uploadVideo);
     }
 
     public ContentServer start() {
@@ -210,6 +215,53 @@ public class ContentServer {
             }
         }
         return error("0x0001", "用户名或密码错误");
+    }
+
+    /** GET /member/info?access_token=: the signed-in member's profile and post, follow and fan counts, or error 0x0002. */
+    Object memberInfo(Request r) {
+        Map<String, Object> m = memberByToken(r.param("access_token"));
+        if (m == null) return error("0x0002", "请先登录");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("member_id", str(m.get("id")));
+        for (String k : new String[]{"type", "nick_name", "mobile", "post_num", "cares_num", "fans_num"}) out.put(k, str(m.get(k)));
+        out.put("avatar", r.image(m.get("avatar")));
+        return out;
+    }
+
+    /** GET /userinfo/rmenu: the user centre's menu rows (name, icon, module_id, outlink). */
+    Object userMenu(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list("user_menu")) {
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            row.put("icon", r.image(m.get("icon")));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * POST /contribute/upload_video, multipart: videofile, title, content, baidu_latitude, baidu_longitude, addr.
+     * Stores the contribution (of the member of access_token, if any); [{id, msg, copywriting_credit}], or an error.
+     */
+    Object uploadVideo(Request r) {
+        Part video = r.files.get("videofile");
+        if (video == null || video.bytes.length == 0) return error("0x0003", "请选择视频");
+        if (r.param("title", "").trim().isEmpty() || r.param("content", "").trim().isEmpty()) return error("0x0004", "请填写标题和描述");
+        Map<String, Object> member = memberByToken(r.param("access_token"));
+        Map<String, Object> c = new LinkedHashMap<>();
+        synchronized (contributions) {
+            c.put("id", String.valueOf(contributions.size() + 1));
+            contributions.add(c);
+        }
+        c.put("member_id", member == null ? "" : str(member.get("id")));
+        for (String k : new String[]{"title", "content", "baidu_latitude", "baidu_longitude", "addr"}) c.put(k, r.param(k, ""));
+        c.put("filename", video.filename);
+        c.put("size", video.bytes.length);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", c.get("id"));
+        out.put("msg", "上传成功");
+        out.put("copywriting_credit", "0");
+        return Collections.singletonList(out);
     }
 
     /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */

@@ -3,11 +3,19 @@ package com.zenbefen.android.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +33,10 @@ public class HGLNet {
         void errorResponse(String error);
     }
 
+    public interface ProgressResponseListener {
+        void progressResponse(int progress);
+    }
+
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -33,13 +45,41 @@ public class HGLNet {
      */
     public static void request(final String url, final byte[] body, final String contentType,
                                final SuccessResponseListener ok, final ErrorResponseListener err) {
+        send(url, body == null ? null : Collections.<Object>singletonList(body), contentType, ok, err, null);
+    }
+
+    /**
+     * Posts params as multipart/form-data: a File value is sent as a file part, any other value as
+     * a text field. The share of the body sent goes to progress in steps of five percent.
+     */
+    public static void upload(String url, Map<String, Object> params, SuccessResponseListener ok,
+                              ErrorResponseListener err, ProgressResponseListener progress) {
+        String boundary = "----HGLNet" + System.nanoTime();
+        List<Object> parts = new ArrayList<>();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            Object value = e.getValue();
+            String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"";
+            if (value instanceof File) {
+                head += "; filename=\"" + ((File) value).getName() + "\"\r\nContent-Type: application/octet-stream";
+            }
+            parts.add(bytes(head + "\r\n\r\n"));
+            parts.add(value instanceof File ? value : bytes(value == null ? "" : String.valueOf(value)));
+            parts.add(bytes("\r\n"));
+        }
+        parts.add(bytes("--" + boundary + "--\r\n"));
+        send(url, parts, "multipart/form-data; boundary=" + boundary, ok, err, progress);
+    }
+
+    private static void send(final String url, final List<Object> parts, final String contentType,
+                             final SuccessResponseListener ok, final ErrorResponseListener err,
+                             final ProgressResponseListener progress) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String result = null;
                 String error;
                 try {
-                    result = new String(execute(url, body, contentType), "UTF-8");
+                    result = new String(execute(url, parts, contentType, progress), "UTF-8");
                     error = null;
                 } catch (Exception e) {
                     error = String.valueOf(e.getMessage());
@@ -50,17 +90,49 @@ public class HGLNet {
     }
 
     public static byte[] execute(String url, byte[] body, String contentType) throws Exception {
+        return execute(url, body == null ? null : Collections.<Object>singletonList(body), contentType, null);
+    }
+
+    /**
+     * A GET when parts is null, else a POST of the parts (byte arrays and files) in order.
+     */
+    private static byte[] execute(String url, List<Object> parts, String contentType,
+                                  final ProgressResponseListener progress) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
         try {
-            if (body != null) {
+            if (parts != null) {
+                long total = 0;
+                for (Object part : parts) {
+                    total += part instanceof File ? ((File) part).length() : ((byte[]) part).length;
+                }
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", contentType);
-                connection.setFixedLengthStreamingMode(body.length);
+                connection.setFixedLengthStreamingMode(total);
                 OutputStream out = connection.getOutputStream();
-                out.write(body);
+                long sent = 0;
+                int shown = 0;
+                byte[] buffer = new byte[8192];
+                for (Object part : parts) {
+                    InputStream in = part instanceof File ? new FileInputStream((File) part)
+                            : new ByteArrayInputStream((byte[]) part);
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        sent += n;
+                        for (; progress != null && shown + 5 <= sent * 100 / total; shown += 5) {
+                            final int value = shown + 5;
+                            MAIN.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress.progressResponse(value);
+                                }
+                            });
+                        }
+                    }
+                    in.close();
+                }
                 out.close();
             }
             int code = connection.getResponseCode();
@@ -94,5 +166,9 @@ public class HGLNet {
                 }
             }
         });
+    }
+
+    private static byte[] bytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -88,4 +88,8 @@ public class BaseActivity extends FragmentActivity {
     public void showToast(int resId, int duration) {
         CustomToast.showToast(mContext, resId, duration);
     }
+
+    public void showToast(String msg, int duration) {
+        CustomToast.showToast(mContext, msg, duration);
+    }
 }

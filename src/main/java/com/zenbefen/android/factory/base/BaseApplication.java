@@ -4,8 +4,10 @@ import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ScreenUtil;
+import com.zenbefen.android.factory.util.UserSettingUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.util.SharedPreferenceService;
 
 public class BaseApplication extends Application {
     private static BaseApplication instance;
@@ -21,5 +23,7 @@ public class BaseApplication extends Application {
         ConfigureUtils.init(this);
         ScreenUtil.initScreenProperties(this);
         Variable.APP_VERSION_NAME = Util.getVersionName(this);
+        Variable.CITY_NAME = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/cityName", "");
+        Variable.IS_RECEIVE_NOTIFY = SharedPreferenceService.getInstance(this).get(UserSettingUtil.RECEIVE_NOTIFY, true);
     }
 }

@@ -2,12 +2,15 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.views.ActionBarView;
 import com.zenbefen.android.util.SharedPreferenceService;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 /**
  * A screen with the app's action bar above the layout given to setContentView; the bar's back
@@ -17,6 +20,8 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
     protected Activity mActivity;
     protected SharedPreferenceService mSharedPreferenceService;
     protected ActionBarView actionBar;
+    /** The callbacks of permission requests still waiting for the user's answer, by request code. */
+    private final SparseArray<PermissionUtil.IPermissionCallBack> permissionCallBacks = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +49,32 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
     }
 
     protected void initActionBar() {
+    }
+
+    /**
+     * The action bar's progress line is built in; setProgress shows it and hideProgress hides it.
+     */
+    protected void initActionBarProgressBar() {
+    }
+
+    /**
+     * Asks for the permissions that are not yet granted, then tells callBack the outcome.
+     */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        if (PermissionUtil.hasPermissions(this, permissions)) {
+            callBack.permissionsGranted();
+            return;
+        }
+        permissionCallBacks.put(requestCode, callBack);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.get(requestCode);
+        permissionCallBacks.remove(requestCode);
+        PermissionUtil.onResult(grantResults, callBack);
     }
 
     @Override

@@ -3,12 +3,14 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.variable.Variable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,7 +152,9 @@ public class ConfigureUtils {
             return path;
         }
         String url = getMultiValue(config_map, "base_url", "") + path;
-        return url.contains("?") ? url : url + "?";
+        url = url.contains("?") ? url : url + "?";
+        // the signed-in member's token goes with every request
+        return TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) ? url : url + "&access_token=" + Uri.encode(Variable.SETTING_USER_TOKEN);
     }
 
     public static String getUrl(Map<String, String> api_data, String key, Map<String, String> params) {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zenbefen.android.util.HGLNet;
 
+import java.util.HashMap;
+
 /**
  * The screens' way to the content server.
  */
@@ -19,5 +21,13 @@ public class DataRequestUtil {
 
     public void request(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err) {
         HGLNet.request(url, null, null, ok, err);
+    }
+
+    /**
+     * Multipart POST of params (File values as file parts), with the upload's progress.
+     */
+    public void postWithProgress(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err,
+                                 HGLNet.ProgressResponseListener progress, HashMap<String, Object> params) {
+        HGLNet.upload(url, params, ok, err, progress);
     }
 }

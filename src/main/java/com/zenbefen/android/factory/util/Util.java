@@ -1,12 +1,14 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
@@ -77,6 +79,10 @@ public class Util {
         return (int) (dp * density + 0.5f);
     }
 
+    public static int dip2px(float dp) {
+        return toDip(dp);
+    }
+
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
     }
@@ -114,5 +120,25 @@ public class Util {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * "1" for a debuggable build, else "0".
+     */
+    public static String getDebug() {
+        return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

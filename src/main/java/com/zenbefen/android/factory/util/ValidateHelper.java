@@ -40,4 +40,8 @@ public class ValidateHelper {
             return false;
         }
     }
+
+    public static boolean isHogeValidData(Context context, String response, boolean showError) {
+        return isValidData(context, response, showError);
+    }
 }

@@ -17,6 +17,14 @@ public class Variable {
     public static String SETTING_USER_MOBILE = "";
     public static String SETTING_USER_AVATAR = "";
 
+    /** The device position (filled by LocationUtil) and the configured city for when there is none. */
+    public static String LAT = "";
+    public static String LNG = "";
+    public static String LOCATION_ADDRESS = "";
+    public static String CITY_NAME = "";
+    /** Whether push notifications are wanted (the settings' switch). */
+    public static boolean IS_RECEIVE_NOTIFY = true;
+
     public static String ANDROID_ID = "";
     public static String ANDROID_KEY = "";
     public static String APP_VERSION_NAME = "";

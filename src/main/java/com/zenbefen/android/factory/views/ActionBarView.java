@@ -132,4 +132,11 @@ public class ActionBarView extends RelativeLayout {
     public void hideProgress() {
         progressBar.setVisibility(GONE);
     }
+
+    /**
+     * Hides the progress line at the end of a task, whether it succeeded or not.
+     */
+    public void hideProgress(boolean success) {
+        hideProgress();
+    }
 }

@@ -1,6 +1,12 @@
 package com.zenbefen.android.factory.util.json;
 
+import com.zenbefen.android.factory.bean.ModuleBean;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class JsonUtil {
 
@@ -12,5 +18,28 @@ public class JsonUtil {
             return "";
         }
         return obj.optString(key, "");
+    }
+
+    /**
+     * The modules of a menu answer (name, icon, module_id, outlink); a bad answer gives an empty
+     * list.
+     */
+    public static List<ModuleBean> parseModule(String json) {
+        List<ModuleBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                ModuleBean bean = new ModuleBean();
+                bean.setName(parseJsonBykey(obj, "name"));
+                bean.setIcon(parseJsonBykey(obj, "icon"));
+                bean.setModule_id(parseJsonBykey(obj, "module_id"));
+                bean.setOutlink(parseJsonBykey(obj, "outlink"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            list.clear();
+        }
+        return list;
     }
 }

@@ -1,7 +1,10 @@
 package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
+
+import com.zenbefen.android.factory.util.ViewBackGroundUtil;
 
 public class ThemeUtil {
 
@@ -9,5 +12,12 @@ public class ThemeUtil {
         if (iv != null) {
             iv.setImageResource(resId);
         }
+    }
+
+    /**
+     * A solid background of color with corners of radius pixels.
+     */
+    public static void setSolideBg(View view, int color, int radius) {
+        view.setBackground(ViewBackGroundUtil.myCustomShape(radius, color, 0, color));
     }
 }
