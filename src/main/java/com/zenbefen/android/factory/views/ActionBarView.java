@@ -74,6 +74,8 @@ public class ActionBarView extends RelativeLayout {
         progressParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(progressBar, progressParams);
         setMinimumHeight(height);
+        // a fixed height: wrapped, the lines aligned to the bottom would stretch the bar to its parent
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
