@@ -129,6 +129,7 @@ public class ContentServer {
         routes.put("/member/info", this::memberInfo);
         routes.put("/userinfo/rmenu", this::userMenu);
         routes.put("/contribute/upload_video", this::uploadVideo);
+        routes.put("/news/detail", this::newsDetail);
     }
 
     public ContentServer start() {
@@ -262,6 +263,18 @@ public class ContentServer {
         out.put("msg", "上传成功");
         out.put("copywriting_credit", "0");
         return Collections.singletonList(out);
+    }
+
+    /** GET /news/detail?id=: one news item with its HTML content, cover and video URL, or error 404. */
+    Object newsDetail(Request r) {
+        for (Map<String, Object> n : list("news")) {
+            if (!str(n.get("id")).equals(r.param("id"))) continue;
+            Map<String, Object> m = new LinkedHashMap<>(n);
+            m.put("cover", r.image(n.get("cover")));
+            m.put("video", str(n.get("video")).isEmpty() ? "" : "http://" + r.host + "/media/" + n.get("video") + ".mp4");
+            return m;
+        }
+        return error("404", "内容不存在");
     }
 
     /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */
