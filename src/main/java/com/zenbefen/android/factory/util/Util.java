@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -83,6 +84,22 @@ public class Util {
         return toDip(dp);
     }
 
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) BaseApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Sizes the compound drawable at index (0 left, 1 top, 2 right, 3 bottom) to width x height.
+     */
+    public static void setCompoundDrawables(TextView view, int width, int height, int index) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        if (drawables[index] != null) {
+            drawables[index].setBounds(0, 0, width, height);
+            view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        }
+    }
+
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
     }
@@ -135,10 +152,5 @@ public class Util {
      */
     public static String getDebug() {
         return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
-    }
-
-    public static void hideSoftInput(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
