@@ -74,6 +74,8 @@ public class ActionBarView extends RelativeLayout {
         progressParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(progressBar, progressParams);
         setMinimumHeight(height);
+        // a fixed height: wrapped, the lines aligned to the bottom would stretch the bar to its parent
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
@@ -131,5 +133,12 @@ public class ActionBarView extends RelativeLayout {
 
     public void hideProgress() {
         progressBar.setVisibility(GONE);
+    }
+
+    /**
+     * Hides the progress line at the end of a task, whether it succeeded or not.
+     */
+    public void hideProgress(boolean success) {
+        hideProgress();
     }
 }
