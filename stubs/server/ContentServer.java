@@ -124,6 +124,7 @@ public class ContentServer {
         routes.put("/mixmedia/channel", this::channel);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
+        routes.put("/bbs/forum_index", this::forumIndex);
     }
 
     public ContentServer start() {
@@ -210,6 +211,26 @@ public class ContentServer {
             }
         }
         return error("0x0001", "用户名或密码错误");
+    }
+
+    /** GET /bbs/forum_index?fid=0: the community's tabs; fid=<board id>[&offset][&count]: a page of its boards; an unknown fid: error 0x0002. */
+    Object forumIndex(Request r) {
+        String fid = r.param("fid", "0");
+        boolean known = fid.equals("0");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> f : list("forums")) {
+            if (fid.equals(str(f.get("fid")))) found.add(f);
+            if (fid.equals(str(f.get("id")))) known = true;
+        }
+        if (!known) return error("0x0002", "版块不存在");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> f : page(found, r)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String k : new String[]{"id", "title", "brief", "cares_num", "all_post_num", "is_open_outlink", "outlink"}) m.put(k, str(f.get(k)));
+            m.put("logo", r.image(f.get("logo")));
+            out.add(m);
+        }
+        return out;
     }
 
     /** GET /img/<key>.png: a 64x48 PNG of one mid-bright colour whose hue comes from the key's hash. */

@@ -55,8 +55,12 @@ public class MainActivity extends FragmentActivity {
     public void showModule(int position) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Only module pages are hidden: pages that a module adds to this manager (the community's
+        // tabs) go with their module's view.
         for (Fragment f : fm.getFragments()) {
-            ft.hide(f);
+            if (ConfigureUtils.menu_signs.contains(f.getTag())) {
+                ft.hide(f);
+            }
         }
         String sign = ConfigureUtils.menu_signs.get(position);
         Fragment fragment = fm.findFragmentByTag(sign);
@@ -83,7 +87,9 @@ public class MainActivity extends FragmentActivity {
         try {
             Class<?> clazz = Class.forName(MainActivity.class.getPackage().getName() + "." + ui + "Fragment");
             try {
-                return (Fragment) clazz.getConstructor(Bundle.class).newInstance(args);
+                Fragment fragment = (Fragment) clazz.getConstructor(Bundle.class).newInstance(args);
+                fragment.setArguments(args);
+                return fragment;
             } catch (NoSuchMethodException e) {
                 Fragment fragment = (Fragment) clazz.newInstance();
                 fragment.setArguments(args);

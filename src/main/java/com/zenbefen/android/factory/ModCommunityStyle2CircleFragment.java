@@ -211,6 +211,7 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
                         e.printStackTrace();
                     }
                 } else {
+                    mRequestLayout.setVisibility(View.GONE);
                     DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
                     // Invalid data shows the failure layout only when nothing is cached; a cached
                     // entry is not parsed here.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
@@ -37,6 +38,9 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
     protected ActionBarView actionBar;
     protected int index;
     protected View mContentView;
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+    protected LayoutInflater mLayoutInflater;
 
     public BaseSimpleFragment() {
     }
@@ -50,8 +54,7 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         if (args != null && args.getString("sign") != null) {
             sign = args.getString("sign");
         }
-        module_data = ConfigureUtils.getModuleData(sign);
-        api_data = ConfigureUtils.getApiData(sign);
+        getModuleData();
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
@@ -63,6 +66,7 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         actionBar.setOnMenuClickListener(this);
         actionBar.setTitle(ConfigureUtils.getMultiValue(module_data, "title", ""));
         initActionBar();
+        mLayoutInflater = inflater;
         mContentView = getContentView(inflater);
         ViewGroup root;
         if (isBelowActionBar()) {
@@ -89,6 +93,31 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
      */
     protected View getContentView(LayoutInflater inflater) {
         return null;
+    }
+
+    /**
+     * Reads module_data and api_data again for sign.
+     */
+    protected void getModuleData() {
+        module_data = ConfigureUtils.getModuleData(sign);
+        api_data = ConfigureUtils.getApiData(sign);
+    }
+
+    /**
+     * Takes the loading and failure layouts of content (ids request_layout, loading_failure_layout).
+     */
+    protected void initBaseViews(View content) {
+        mRequestLayout = content.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = content.findViewById(R.id.loading_failure_layout);
+        if (mRequestLayout instanceof ViewGroup) {
+            ConfigureUtils.getLoadingGifView(mContext, (ViewGroup) mRequestLayout);
+        }
+    }
+
+    public void showProgressView(boolean anim, View content) {
+        Util.setVisibility(mLoadingFailureLayout, View.GONE);
+        Util.setVisibility(content, View.GONE);
+        Util.setVisibility(mRequestLayout, View.VISIBLE);
     }
 
     protected boolean isBelowActionBar() {
@@ -135,5 +164,9 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
 
     public void showToast(String msg) {
         CustomToast.showToast(mContext, msg, 0);
+    }
+
+    public void showToast(String msg, int duration) {
+        CustomToast.showToast(mContext, msg, duration);
     }
 }

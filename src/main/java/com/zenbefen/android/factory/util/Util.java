@@ -77,6 +77,10 @@ public class Util {
         return (int) (dp * density + 0.5f);
     }
 
+    public static int dip2px(float dp) {
+        return toDip(dp);
+    }
+
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
     }

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.util.CustomToast;
 
 import org.json.JSONArray;
@@ -39,5 +40,16 @@ public class ValidateHelper {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public static boolean isHogeValidData(Context context, String response) {
+        return isValidData(context, response);
+    }
+
+    /**
+     * Tells that the content server could not be reached.
+     */
+    public static void showFailureError(Context context, String errorInfo) {
+        CustomToast.showToast(context, R.string.error_connection, 0);
     }
 }

@@ -76,6 +76,15 @@ public class ActionBarView extends RelativeLayout {
         setMinimumHeight(height);
     }
 
+    /**
+     * The bar is as high as its buttons (its minimum height); measured by its parent alone, it
+     * would grow to the parent's height, since the divider keeps to its bottom.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
+    }
+
     public void setOnMenuClickListener(OnMenuClickListener listener) {
         this.listener = listener;
     }

@@ -14,6 +14,8 @@ import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
+import java.util.Map;
+
 /**
  * A pull list with its loading and failure views; it asks its DataLoadListener for the first page
  * (firstLoad, pull to refresh, a tap on the failure view) and for the next (scrolling to the end).
@@ -53,6 +55,19 @@ public class ListViewLayout extends FrameLayout implements DataListView, XListVi
             }
         });
         addView(mFailureLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The community lists' form: it adds a hidden empty view (empty_layout) that the pages may
+     * hide; the flag and module_data change nothing else.
+     */
+    public ListViewLayout(Context context, AttributeSet attrs, int topPx, int bottomPx, boolean withEmpty,
+                          Map<String, String> module_data) {
+        this(context, attrs, topPx, bottomPx);
+        View empty = new View(context);
+        empty.setId(R.id.empty_layout);
+        empty.setVisibility(GONE);
+        addView(empty);
     }
 
     public XListView getListView() {

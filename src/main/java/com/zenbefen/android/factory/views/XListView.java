@@ -34,6 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean pullLoadEnable;
     private boolean refreshing;
     private boolean loading;
+    private boolean wasAtEnd;
     private float lastY = -1;
     private int headerHeight;
 
@@ -165,8 +166,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int rows = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
-        if (pullLoadEnable && rows > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        // Only reaching the end asks for more; staying there asks again for nothing.
+        boolean atEnd = rows > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (pullLoadEnable && atEnd && !wasAtEnd) {
             startLoadMore();
         }
+        wasAtEnd = atEnd;
     }
 }
