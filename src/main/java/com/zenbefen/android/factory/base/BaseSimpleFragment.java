@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
@@ -41,6 +42,9 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
     protected View mContentView;
     /** The status bar's height when the window draws under it (translucent status), else 0. */
     protected int barHeight;
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+    protected LayoutInflater mLayoutInflater;
 
     public BaseSimpleFragment() {
     }
@@ -54,8 +58,7 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         if (args != null && args.getString("sign") != null) {
             sign = args.getString("sign");
         }
-        module_data = ConfigureUtils.getModuleData(sign);
-        api_data = ConfigureUtils.getApiData(sign);
+        getModuleData();
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
@@ -71,6 +74,7 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         actionBar.setOnMenuClickListener(this);
         actionBar.setTitle(ConfigureUtils.getMultiValue(module_data, "title", ""));
         initActionBar();
+        mLayoutInflater = inflater;
         mContentView = getContentView(inflater);
         ViewGroup root;
         if (isBelowActionBar()) {
@@ -99,6 +103,31 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
      */
     protected View getContentView(LayoutInflater inflater) {
         return null;
+    }
+
+    /**
+     * Reads module_data and api_data again for sign.
+     */
+    protected void getModuleData() {
+        module_data = ConfigureUtils.getModuleData(sign);
+        api_data = ConfigureUtils.getApiData(sign);
+    }
+
+    /**
+     * Takes the loading and failure layouts of content (ids request_layout, loading_failure_layout).
+     */
+    protected void initBaseViews(View content) {
+        mRequestLayout = content.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = content.findViewById(R.id.loading_failure_layout);
+        if (mRequestLayout instanceof ViewGroup) {
+            ConfigureUtils.getLoadingGifView(mContext, (ViewGroup) mRequestLayout);
+        }
+    }
+
+    public void showProgressView(boolean anim, View content) {
+        Util.setVisibility(mLoadingFailureLayout, View.GONE);
+        Util.setVisibility(content, View.GONE);
+        Util.setVisibility(mRequestLayout, View.VISIBLE);
     }
 
     protected boolean isBelowActionBar() {
@@ -152,5 +181,9 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
 
     public void showToast(String msg) {
         CustomToast.showToast(mContext, msg, 0);
+    }
+
+    public void showToast(String msg, int duration) {
+        CustomToast.showToast(mContext, msg, duration);
     }
 }

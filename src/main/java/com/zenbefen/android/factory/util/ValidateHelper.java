@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.util.CustomToast;
 
 import org.json.JSONArray;
@@ -43,5 +44,16 @@ public class ValidateHelper {
 
     public static boolean isHogeValidData(Context context, String response, boolean showError) {
         return isValidData(context, response, showError);
+    }
+
+    public static boolean isHogeValidData(Context context, String response) {
+        return isValidData(context, response);
+    }
+
+    /**
+     * Tells that the content server could not be reached.
+     */
+    public static void showFailureError(Context context, String errorInfo) {
+        CustomToast.showToast(context, R.string.error_connection, 0);
     }
 }
