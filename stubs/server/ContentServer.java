@@ -41,6 +41,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContentServer {
     public static final String DEFAULT_DATA = "stubs/server/data.json";
@@ -104,6 +105,9 @@ public class ContentServer {
     final Map<String, Handler> routes = new LinkedHashMap<>();
     /** Signed-in members by access token. */
     final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    /** The members' column subscriptions: mdid, member_id, column_id, name, brief, url. */
+    final List<Map<String, Object>> subscriptions = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    private final AtomicInteger nextMdid = new AtomicInteger(1);
     /** Every request received, as its path and query, in order: what tests read. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
@@ -124,6 +128,11 @@ public class ContentServer {
         routes.put("/mixmedia/channel", this::channel);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
+        routes.put("/mixmedia/slider", this::slider);
+        routes.put("/mixmedia/vod", this::vod);
+        routes.put("/mixmedia/subscribe/create", this::subscribe);
+        routes.put("/mixmedia/subscribe/cancel", this::unsubscribe);
+        routes.put("/api/mysubscribe.php", this::mysubscribe);
     }
 
     public ContentServer start() {
@@ -172,13 +181,19 @@ public class ContentServer {
         return out;
     }
 
-    /** GET /mixmedia/column?type=video|audio[&id][&offset][&count]: one column by id, else a page of the type. */
+    /**
+     * GET /mixmedia/column?type=video|audio[&id][&column_name][&offset][&count]: one column by id, else a page
+     * of the type's columns whose name holds column_name; with the signed-in member's subscription
+     * (is_subscrible, mmid).
+     */
     Object column(Request r) {
-        String id = r.param("id", null), type = r.param("type");
+        String id = r.param("id", null), type = r.param("type"), name = r.param("column_name", "").toLowerCase();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> c : list("columns")) {
-            if (id != null ? id.equals(str(c.get("id"))) : type == null || type.equals(c.get("type"))) found.add(c);
+            if (id != null ? id.equals(str(c.get("id")))
+                    : (type == null || type.equals(c.get("type"))) && str(c.get("name")).toLowerCase().contains(name)) found.add(c);
         }
+        Map<String, Object> member = memberByToken(r.param("access_token"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : page(found, r)) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -189,9 +204,105 @@ public class ContentServer {
             m.put("indexpic", r.image(c.get("indexpic")));
             m.put("is_audio", "audio".equals(c.get("type")) ? "1" : "0");
             m.put("content_update_time", str(c.get("content_update_time")));
+            Map<String, Object> sub = subscription(member, "column_id", str(c.get("id")));
+            m.put("is_subscrible", sub == null ? "0" : "1");
+            m.put("mmid", sub == null ? "" : str(sub.get("mdid")));
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * GET /mixmedia/slider: the column list's slides; a slide names a column (its id, name, update
+     * time and picture) or carries its own name, picture and outlink.
+     */
+    Object slider(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : list("sliders")) {
+            Map<String, Object> c = s;
+            for (Map<String, Object> col : list("columns")) {
+                if (str(col.get("id")).equals(str(s.get("column_id")))) c = col;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", str(s.get("column_id")));
+            m.put("content_fromid", str(s.get("column_id")));
+            m.put("module_id", "mixmedia5");
+            m.put("title", str(s.get("title")));
+            m.put("outlink", str(s.get("outlink")));
+            m.put("name", str(c.get("name")));
+            m.put("update_time", str(c.get("content_update_time")));
+            m.put("indexpic", imageObject(r.image(c.get("indexpic"))));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** GET /mixmedia/vod?column_id=[&offset][&count]: a page of the column's items, newest first. */
+    Object vod(Request r) {
+        String audio = "0";
+        for (Map<String, Object> c : list("columns")) {
+            if (str(c.get("id")).equals(r.param("column_id")) && "audio".equals(c.get("type"))) audio = "1";
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> v : list("vods")) {
+            if (str(v.get("column_id")).equals(r.param("column_id"))) found.add(v);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> v : page(found, r)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", str(v.get("id")));
+            m.put("title", str(v.get("title")));
+            m.put("indexpic", r.image("vod_" + v.get("id")));
+            m.put("publish_time", str(v.get("publish_time")));
+            m.put("is_audio", audio);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * GET /mixmedia/subscribe/create?access_token=&id=&name=&brief=&url=: subscribes the member to the
+     * column; error 0x259 when he already is.
+     */
+    Object subscribe(Request r) {
+        Map<String, Object> member = memberByToken(r.param("access_token"));
+        if (member == null) return error("0x0002", "请先登录");
+        if (subscription(member, "column_id", r.param("id", "")) != null) return error("0x259", "请勿重复订阅");
+        Map<String, Object> sub = new LinkedHashMap<>();
+        sub.put("mdid", String.valueOf(nextMdid.getAndIncrement()));
+        sub.put("member_id", str(member.get("id")));
+        sub.put("column_id", r.param("id", ""));
+        for (String key : new String[]{"name", "brief", "url"}) sub.put(key, r.param(key, ""));
+        subscriptions.add(sub);
+        return sub;
+    }
+
+    /** GET /mixmedia/subscribe/cancel?access_token=&mdid=: ends the member's subscription mdid. */
+    Object unsubscribe(Request r) {
+        Map<String, Object> sub = subscription(memberByToken(r.param("access_token")), "mdid", r.param("mdid", ""));
+        if (sub == null) return error("0x0003", "没有该订阅");
+        subscriptions.remove(sub);
+        return sub;
+    }
+
+    /** GET /api/mysubscribe.php?access_token=[&offset][&count]: a page of the member's subscriptions, in one group. */
+    Object mysubscribe(Request r) {
+        Map<String, Object> member = memberByToken(r.param("access_token"));
+        if (member == null) return error("0x0002", "请先登录");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> s : new ArrayList<>(subscriptions)) {
+            if (str(member.get("id")).equals(s.get("member_id"))) mine.add(s);
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> s : page(mine, r)) {
+            Map<String, Object> m = new LinkedHashMap<>(s);
+            m.put("indexpic", imageObject(str(s.get("url"))));
+            rows.add(m);
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("mark", "mysubscribe");
+        group.put("data", rows);
+        return Collections.singletonList(group);
     }
 
     /** /member/login?username=&password=: a new access token for the member, or error 0x0001. */
@@ -230,6 +341,24 @@ public class ContentServer {
     /** The signed-in member that holds this access token, or null. */
     Map<String, Object> memberByToken(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    /** The member's subscription whose key has value, or null. */
+    Map<String, Object> subscription(Map<String, Object> member, String key, String value) {
+        for (Map<String, Object> s : new ArrayList<>(subscriptions)) {
+            if (member != null && str(member.get("id")).equals(s.get("member_id")) && value.equals(s.get(key))) return s;
+        }
+        return null;
+    }
+
+    /** An image URL as an image object: host and file name, and its size. */
+    static Map<String, Object> imageObject(String url) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("host", url.substring(0, url.lastIndexOf('/') + 1));
+        m.put("filename", url.substring(url.lastIndexOf('/') + 1));
+        m.put("imgwidth", 64);
+        m.put("imgheight", 48);
+        return m;
     }
 
     /** The objects of a top-level list of the data file ("channels", "columns", ...). */
@@ -319,14 +448,14 @@ public class ContentServer {
         return r;
     }
 
-    /** Adds url-encoded "a=1&b=2" pairs; the first value of a name wins. */
+    /** Adds url-encoded "a=1&b=2" pairs; the first non-empty value of a name wins. */
     static void form(String s, Map<String, String> into) throws IOException {
         if (s == null) return;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            if (!into.containsKey(k)) into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (!into.containsKey(k) || into.get(k).isEmpty()) into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 

@@ -50,7 +50,7 @@ public class HGLNet {
     }
 
     public static byte[] execute(String url, byte[] body, String contentType) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(encode(url)).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
         try {
@@ -78,6 +78,18 @@ public class HGLNet {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * The URL as Android's HTTP client sends it: spaces, control and non-ASCII characters are
+     * percent-encoded in UTF-8.
+     */
+    private static String encode(String url) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            out.append(b <= ' ' || b == 127 ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 
     private static void deliver(final String result, final String error,

@@ -21,6 +21,9 @@ public class MainScreenRun extends AppTestBase {
 
     @Test
     public void run() throws Exception {
+        // The screens that call a fixed host reach the content server through the proxy settings.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         MainActivity main = launchMain();
         waitFor(() -> texts(main.findViewById(R.id.main_content)).size() > 3);
         idleFor(1000);
@@ -35,5 +38,7 @@ public class MainScreenRun extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/main-screen.png");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 }

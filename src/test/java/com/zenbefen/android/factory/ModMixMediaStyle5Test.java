@@ -160,7 +160,10 @@ public class ModMixMediaStyle5Test extends AppTestBase {
         assertEquals(2, carousel.getCurrentItem());
 
         videoPage.findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixmedia5_foot_item1).performClick();
-        assertEquals(BaseApplication.getInstance().getString(R.string.page_not_available), lastToast());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModMixMediaStyle5Detail1Activity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("id").startsWith("10"));
+        assertEquals("mixmedia5", started.getStringExtra("sign"));
     }
 
     @Test

@@ -81,6 +81,9 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
             }
             root.addView(actionBar);
         }
+        // The page fills the container it is put in, whatever layout that container is.
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 

@@ -19,6 +19,7 @@ import android.widget.ViewSwitcher;
 import com.zenbefen.android.factory.bean.SliderDataBean;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.ui.views.viewpager.SlideViewPager;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class CompSliderStyle9View extends CompSliderBaseView {
         RelativeLayout.LayoutParams titlepar = (RelativeLayout.LayoutParams) slider_title_layout.getLayoutParams();
 
         // 0 左对齐 1 居中 2 右对齐
-        if (TextUtils.equals("attrs/CompSlider/indicator_alignment", "1")) {//居中
+        if (TextUtils.equals(ConfigureUtils.getMultiValue(module_data, "attrs/CompSlider/indicator_alignment", "0"), "1")) {//居中
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) slider_title.getLayoutParams();
             // RelativeLayout.LayoutParams.removeRule exists only from API 17. Older devices keep
             // the existing rules and only gain the new ones.
@@ -78,7 +79,7 @@ public class CompSliderStyle9View extends CompSliderBaseView {
             slider_title.setLayoutParams(params);
             titlepar.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			titlepar.addRule(RelativeLayout.ABOVE, indicator_layout.getId());
-        } else if (TextUtils.equals("attrs/CompSlider/indicator_alignment", "2")) {//右对齐
+        } else if (TextUtils.equals(ConfigureUtils.getMultiValue(module_data, "attrs/CompSlider/indicator_alignment", "0"), "2")) {//右对齐
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 titlepar.removeRule(RelativeLayout.LEFT_OF);
                 titlepar.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -215,7 +216,7 @@ public class CompSliderStyle9View extends CompSliderBaseView {
         if (sliderDatas != null && sliderDatas.size() > 0) {
         	if(showTitle){
 				if (slider_title != null) {
-					SliderDataBean sliderDataBean = sliderDatas.get(viewPager.getCurrentItem());
+					SliderDataBean sliderDataBean = sliderDatas.get(pos);
 					if(sliderDataBean!=null) {
 						String title = sliderDataBean.getTitle();
 						slider_title.setText(TextUtils.isEmpty(title) ? "" : title);

@@ -133,7 +133,7 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
                 // unregistered there.
                 if (Util.isEmpty(Variable.SETTING_USER_TOKEN)) {
                     LoginUtil.getInstance(mContext).register(mContext);
-                    LoginUtil.getInstance(mContext).goLogin("sign", new ILoginListener() {
+                    LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
 
                         @Override
                         public void onLoginSuccess(Context mContext) {
@@ -213,10 +213,10 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
         final DataListAdapter adapter = xListView.getAdapter();
 
         if (adapter != null) {
-            // A refresh starts at offset 0. Loading more starts after the adapter's current size.
+            // A refresh starts at offset 0. Loading more starts after the items shown, 3 a row.
             int offsets = 0;
             if (!isRefresh) {
-                offsets = adapter.getSize();
+                offsets = adapter.getSize() * 3;
             }
             // Every load or refresh also requests the column data again, separately from the list
             // request.
@@ -305,7 +305,7 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
         sb.append("&name=" + ("".equals(mbean.getName()) ? "\u3000" : mbean.getName()));
         sb.append("&brief=" + ("".equals(mbean.getBrief()) ? "\u3000" : mbean.getBrief()));
         sb.append("&content_update_time=" + mbean.getContent_update_time());
-        sb.append("&url=" + mbean.getIndexpic() + " ");
+        sb.append("&url=" + mbean.getIndexpic());
         sb.append("&mark=mysubscribe");
 
         mDataRequestUtil.request(sb.toString(), new HGLNet.SuccessResponseListener() {

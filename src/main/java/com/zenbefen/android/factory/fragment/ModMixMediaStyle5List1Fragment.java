@@ -282,7 +282,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                         args.put("content_fromid", bean.getContent_fromid());
                         args.put("id", bean.getId());
                         args.put("title", bean.getTitle());
-                        Go2Util.goTo(mContext, Go2Util.join(bean.getModule_id(), "", args), "", bean.getOutlink(), null);
+                        Go2Util.goTo(mContext, Go2Util.join(bean.getModule_id(), "", args), bean.getOutlink(), "", null);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
             searchPop = new SearchPopWindow(mContext,this);
             searchPop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             searchPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            searchPop.setAnimationStyle(com.zenbefen.android.factory.modmixmediastyle5.R.anim.mixmedia5_pop);
+            searchPop.setAnimationStyle(com.zenbefen.android.factory.modmixmediastyle5.R.style.mixmedia5_pop);
             searchPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

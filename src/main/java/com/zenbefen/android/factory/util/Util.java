@@ -1,10 +1,12 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -114,5 +116,28 @@ public class Util {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static TextView getNewTextView(Context context) {
+        return new TextView(context);
+    }
+
+    /**
+     * Sizes the compound drawable number index (0 left, 1 top, 2 right, 3 bottom) of view.
+     */
+    public static void setCompoundDrawables(TextView view, int widthPx, int heightPx, int index) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        if (drawables[index] != null) {
+            drawables[index].setBounds(0, 0, widthPx, heightPx);
+            view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        }
+    }
+
+    /**
+     * The device's token: its Android id.
+     */
+    public static String getDeviceToken(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

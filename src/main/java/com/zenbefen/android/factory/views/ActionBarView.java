@@ -74,6 +74,8 @@ public class ActionBarView extends RelativeLayout {
         progressParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(progressBar, progressParams);
         setMinimumHeight(height);
+        // One bar high: the views along the bottom would otherwise stretch it to the parent's height.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
