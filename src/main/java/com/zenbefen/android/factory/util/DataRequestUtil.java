@@ -1,6 +1,9 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenbefen.android.factory.variable.Variable;
 
 import com.zenbefen.android.util.HGLNet;
 
@@ -20,7 +23,17 @@ public class DataRequestUtil {
     }
 
     public void request(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err) {
-        HGLNet.request(url, null, null, ok, err);
+        HGLNet.request(withToken(url), null, null, ok, err);
+    }
+
+    /**
+     * Signed in, a request carries the member's access token, by which the server knows him.
+     */
+    private static String withToken(String url) {
+        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) && !url.contains("access_token=")) {
+            url += (url.contains("?") ? "&" : "?") + "access_token=" + Variable.SETTING_USER_TOKEN;
+        }
+        return url;
     }
 
     /**
@@ -28,6 +41,6 @@ public class DataRequestUtil {
      */
     public void postWithProgress(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err,
                                  HGLNet.ProgressResponseListener progress, HashMap<String, Object> params) {
-        HGLNet.upload(url, params, ok, err, progress);
+        HGLNet.upload(withToken(url), params, ok, err, progress);
     }
 }

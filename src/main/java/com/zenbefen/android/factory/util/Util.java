@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -147,10 +148,22 @@ public class Util {
         }
     }
 
+    public static TextView getNewTextView(Context context) {
+        return new TextView(context);
+    }
+
     /**
      * "1" for a debuggable build, else "0".
      */
     public static String getDebug() {
         return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
+    }
+
+    /**
+     * The device's token: its Android id.
+     */
+    public static String getDeviceToken(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }
