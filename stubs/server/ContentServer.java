@@ -113,6 +113,10 @@ public class ContentServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The contributions received, in order, each with its fields and uploaded file's name and size. */
     public final List<Map<String, Object>> contributions = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    /** The statistics events received, in order, each as the flat object the client posted. */
+    public final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    /** The members' favourites on the server: member_id, content_id, mod_uniqueid and what was sent with them. */
+    final List<Map<String, Object>> favorites = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -142,6 +146,14 @@ public class ContentServer {
         routes.put("/mixmedia/subscribe/create", this::subscribe);
         routes.put("/mixmedia/subscribe/cancel", this::unsubscribe);
         routes.put("/api/mysubscribe.php", this::mysubscribe);
+        routes.put("/mixmedia/item", this::item);
+        routes.put("/mixmedia/related", this::related);
+        routes.put("/comment/list", this::comments);
+        routes.put("/favorite/query", this::favorite);
+        routes.put("/favorite/create", this::favorite);
+        routes.put("/favorite/delete", this::favorite);
+        routes.put("/statistics/event", this::statistics);
+        routes.put("/cityjson", this::cityjson);
     }
 
     public ContentServer start() {
@@ -267,6 +279,102 @@ public class ContentServer {
             out.add(m);
         }
         return out;
+    }
+
+    /** GET /mixmedia/item?id=: one on-demand item with its column, its media URL and play count, or error 404. */
+    Object item(Request r) {
+        for (Map<String, Object> v : list("vods")) {
+            if (str(v.get("id")).equals(r.param("id"))) return vodItem(r, v);
+        }
+        return error("404", "内容不存在");
+    }
+
+    /** GET /mixmedia/related?column_id=&exclude_id=[&offset][&count]: a page of the column's other items. */
+    Object related(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> v : list("vods")) {
+            if (str(v.get("column_id")).equals(r.param("column_id")) && !str(v.get("id")).equals(r.param("exclude_id"))) out.add(vodItem(r, v));
+        }
+        return page(out, r);
+    }
+
+    /** An item as the item pages read it: audio items (of an audio column) have their media under "video". */
+    Map<String, Object> vodItem(Request r, Map<String, Object> v) {
+        Map<String, Object> column = new LinkedHashMap<>();
+        for (Map<String, Object> c : list("columns")) {
+            if (str(c.get("id")).equals(str(v.get("column_id")))) column = c;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"id", "title", "brief", "click_num", "keywords", "publish_time", "column_id"}) m.put(k, str(v.get(k)));
+        m.put("content_id", str(v.get("id")));
+        m.put("content_fromid", str(v.get("id")));
+        m.put("column_name", str(column.get("name")));
+        m.put("name", str(column.get("name")));
+        m.put("logo", r.image(column.get("icon")));
+        m.put("indexpic", r.image("vod_" + v.get("id")));
+        m.put("is_audio", "audio".equals(column.get("type")) ? "1" : "0");
+        m.put("video", str(v.get("audio")).isEmpty() ? "" : "http://" + r.host + "/media/" + v.get("audio") + ".mp3");
+        m.put("content_url", "https://www.example.com/vod/" + v.get("id") + ".html");
+        m.put("module_id", "mixmedia5");
+        m.put("bundle_id", "vod");
+        m.put("site_id", "1");
+        return m;
+    }
+
+    /**
+     * GET /comment/list?content_id=[&offset][&count]: a page of the item's comments; with a=count, the
+     * ids of all of them (their number is the count).
+     */
+    Object comments(Request r) {
+        List<Object> found = new ArrayList<>(), ids = new ArrayList<>();
+        for (Map<String, Object> c : list("comments")) {
+            if (!str(c.get("content_id")).equals(r.param("content_id"))) continue;
+            Map<String, Object> m = new LinkedHashMap<>(c);
+            m.put("avatar", r.image(c.get("avatar")));
+            found.add(m);
+            ids.add(str(c.get("id")));
+        }
+        return "count".equals(r.param("a")) ? ids : page(found, r);
+    }
+
+    /**
+     * GET /favorite/query|create|delete?access_token=&content_id=&mod_uniqueid=[&title&indexpic&outlink...]: whether
+     * the member keeps the item ({is_favorite}), or keeps it now, or no more; error 0x0002 when no one is signed in.
+     */
+    Object favorite(Request r) {
+        Map<String, Object> member = memberByToken(r.param("access_token"));
+        if (member == null) return error("0x0002", "请先登录");
+        Map<String, Object> found = null;
+        for (Map<String, Object> f : new ArrayList<>(favorites)) {
+            if (str(member.get("id")).equals(f.get("member_id")) && r.param("content_id", "").equals(f.get("content_id"))
+                    && r.param("mod_uniqueid", "").equals(f.get("mod_uniqueid"))) found = f;
+        }
+        if (r.path.endsWith("query")) return Collections.singletonMap("is_favorite", found == null ? "0" : "1");
+        if (r.path.endsWith("delete")) {
+            if (found == null) return error("0x0003", "没有该收藏");
+            favorites.remove(found);
+            return found;
+        }
+        if (found != null) return error("0x0004", "已收藏");
+        Map<String, Object> f = new LinkedHashMap<>(r.params);
+        f.remove("access_token");
+        f.put("member_id", str(member.get("id")));
+        favorites.add(f);
+        return f;
+    }
+
+    /** POST /statistics/event, form field event: stores the event (a flat JSON object). */
+    Object statistics(Request r) {
+        Map<String, Object> event = asMap(Json.parse(r.param("event", "{}")));
+        events.add(event);
+        return event;
+    }
+
+    /** GET /cityjson (the public-IP service's path): the caller's address as "cip" in a script line. */
+    Object cityjson(Request r) {
+        String ip = r.exchange.getRemoteAddress().getAddress().getHostAddress();
+        return new Reply(200, "application/javascript", ("var returnCitySN = {\"cip\": \"" + ip + "\", \"cid\": \"00\", \"cname\": \"\"};")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -9,6 +9,17 @@ public class ConvertUtils {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
+    /**
+     * As toBoolean(value), and def when value is empty.
+     */
+    public static boolean toBoolean(String value, boolean def) {
+        return value == null || value.isEmpty() ? def : toBoolean(value);
+    }
+
+    public static String toString(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     public static int toInt(String value) {
         return toInt(value, 0);
     }

@@ -37,6 +37,10 @@ public class SharedPreferenceService {
         return preferences.getString(key, def);
     }
 
+    public int get(String key, int def) {
+        return preferences.getInt(key, def);
+    }
+
     public boolean get(String key, boolean def) {
         return preferences.getBoolean(key, def);
     }

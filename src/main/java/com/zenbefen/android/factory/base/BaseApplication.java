@@ -23,6 +23,7 @@ public class BaseApplication extends Application {
         ConfigureUtils.init(this);
         ScreenUtil.initScreenProperties(this);
         Variable.APP_VERSION_NAME = Util.getVersionName(this);
+        Variable.CLOUDSTATISTICURL = ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "statistics/cloud", "");
         Variable.CITY_NAME = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/cityName", "");
         Variable.IS_RECEIVE_NOTIFY = SharedPreferenceService.getInstance(this).get(UserSettingUtil.RECEIVE_NOTIFY, true);
     }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.views.ActionBarView;
+import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.SharedPreferenceService;
 import com.zenbefen.android.util.rom.PermissionUtil;
 
@@ -20,6 +23,7 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
     protected Activity mActivity;
     protected SharedPreferenceService mSharedPreferenceService;
     protected ActionBarView actionBar;
+    protected LayoutInflater mLayoutInflater;
     /** The callbacks of permission requests still waiting for the user's answer, by request code. */
     private final SparseArray<PermissionUtil.IPermissionCallBack> permissionCallBacks = new SparseArray<>();
 
@@ -28,6 +32,7 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
         super.onCreate(savedInstanceState);
         mActivity = this;
         mSharedPreferenceService = SharedPreferenceService.getInstance(this);
+        mLayoutInflater = getLayoutInflater();
     }
 
     @Override
@@ -39,13 +44,33 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
     public void setContentView(View view) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        actionBar = new ActionBarView(this);
-        actionBar.setOnMenuClickListener(this);
-        actionBar.setBackView(com.zenbefen.android.factory.compbase.R.drawable.nav_back_selector);
-        root.addView(actionBar);
+        root.addView(newActionBar());
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         initActionBar();
+    }
+
+    /**
+     * The layout below the action bar (belowActionBar), or under it with the bar laid over its top.
+     */
+    public void setContentView(int layoutResID, boolean belowActionBar) {
+        View view = getLayoutInflater().inflate(layoutResID, null);
+        if (belowActionBar) {
+            setContentView(view);
+            return;
+        }
+        FrameLayout root = new FrameLayout(this);
+        root.addView(view);
+        root.addView(newActionBar());
+        super.setContentView(root);
+        initActionBar();
+    }
+
+    private ActionBarView newActionBar() {
+        actionBar = new ActionBarView(this);
+        actionBar.setOnMenuClickListener(this);
+        actionBar.setBackView(com.zenbefen.android.factory.compbase.R.drawable.nav_back_selector);
+        return actionBar;
     }
 
     protected void initActionBar() {
@@ -85,5 +110,11 @@ public class BaseSimpleActivity extends BaseActivity implements ActionBarView.On
     }
 
     protected void left2Right() {
+    }
+
+    /**
+     * The events of EventUtil that this screen registered for; the screens override it.
+     */
+    public void onEventMainThread(EventBean event) {
     }
 }

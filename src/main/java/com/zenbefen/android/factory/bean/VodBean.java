@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A column or an on-demand item.
@@ -17,6 +19,18 @@ public class VodBean implements Serializable {
     private String mmid;
     private String content_update_time;
     private String publish_time;
+    private String logo;
+    private String video;
+    private String click_num;
+    private String content_url;
+    private String content_id;
+    private String content_fromid;
+    private String column_id;
+    private String column_name;
+    private String module_id;
+    private String bundle_id;
+    private String site_id;
+    private String keywords;
 
     public String getId() {
         return id;
@@ -104,5 +118,122 @@ public class VodBean implements Serializable {
 
     public void setPublish_time(String publish_time) {
         this.publish_time = publish_time;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    public String getClick_num() {
+        return click_num;
+    }
+
+    public void setClick_num(String click_num) {
+        this.click_num = click_num;
+    }
+
+    public String getContent_url() {
+        return content_url;
+    }
+
+    public void setContent_url(String content_url) {
+        this.content_url = content_url;
+    }
+
+    public String getContent_id() {
+        return content_id;
+    }
+
+    public void setContent_id(String content_id) {
+        this.content_id = content_id;
+    }
+
+    public String getContent_fromid() {
+        return content_fromid;
+    }
+
+    public void setContent_fromid(String content_fromid) {
+        this.content_fromid = content_fromid;
+    }
+
+    public String getColumn_id() {
+        return column_id;
+    }
+
+    public void setColumn_id(String column_id) {
+        this.column_id = column_id;
+    }
+
+    public String getColumn_name() {
+        return column_name;
+    }
+
+    public void setColumn_name(String column_name) {
+        this.column_name = column_name;
+    }
+
+    public String getModule_id() {
+        return module_id;
+    }
+
+    public void setModule_id(String module_id) {
+        this.module_id = module_id;
+    }
+
+    public String getBundle_id() {
+        return bundle_id;
+    }
+
+    public void setBundle_id(String bundle_id) {
+        this.bundle_id = bundle_id;
+    }
+
+    public String getSite_id() {
+        return site_id;
+    }
+
+    public void setSite_id(String site_id) {
+        this.site_id = site_id;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    /**
+     * The cover as an image bean.
+     */
+    public ImageData getIndexpicBean() {
+        ImageData image = new ImageData();
+        image.setUrl(indexpic);
+        return image;
+    }
+
+    /**
+     * What sharing the item hands on: title, brief, link and picture.
+     */
+    public Map<String, String> getShareMap() {
+        Map<String, String> map = new HashMap<>();
+        map.put("title", title);
+        map.put("content", brief);
+        map.put("content_url", content_url);
+        map.put("pic", indexpic);
+        return map;
     }
 }

@@ -2,9 +2,11 @@ package com.zenbefen.android.factory.login;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.util.CustomToast;
@@ -31,6 +33,14 @@ public class LoginUtil {
         }
         instance.context = context.getApplicationContext();
         return instance;
+    }
+
+    /**
+     * Opens the comment editor for the item that the bundle names; this program holds no comment
+     * page, so this gives the "not available" toast.
+     */
+    public static void goLoginComment(Context ctx, String sign, Bundle bundle) {
+        Go2Util.startDetailActivity(ctx, sign, "CommentEdit", null, bundle);
     }
 
     public void register(Object o) {

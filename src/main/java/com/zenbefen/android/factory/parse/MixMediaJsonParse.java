@@ -42,6 +42,18 @@ public class MixMediaJsonParse {
         bean.setMmid(parseJsonBykey(obj, "mmid"));
         bean.setContent_update_time(parseJsonBykey(obj, "content_update_time"));
         bean.setPublish_time(parseJsonBykey(obj, "publish_time"));
+        bean.setLogo(parseJsonBykey(obj, "logo"));
+        bean.setVideo(parseJsonBykey(obj, "video"));
+        bean.setClick_num(parseJsonBykey(obj, "click_num"));
+        bean.setContent_url(parseJsonBykey(obj, "content_url"));
+        bean.setContent_id(parseJsonBykey(obj, "content_id"));
+        bean.setContent_fromid(parseJsonBykey(obj, "content_fromid"));
+        bean.setColumn_id(parseJsonBykey(obj, "column_id"));
+        bean.setColumn_name(parseJsonBykey(obj, "column_name"));
+        bean.setModule_id(parseJsonBykey(obj, "module_id"));
+        bean.setBundle_id(parseJsonBykey(obj, "bundle_id"));
+        bean.setSite_id(parseJsonBykey(obj, "site_id"));
+        bean.setKeywords(parseJsonBykey(obj, "keywords"));
         return bean;
     }
 

@@ -1,15 +1,18 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import net.tsz.afinal.db.FinalDb;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Util {
 
@@ -165,5 +169,76 @@ public class Util {
     public static String getDeviceToken(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /**
+     * Whether the app's service of that class name runs.
+     */
+    public static boolean isServiceRunning(String className) {
+        ActivityManager am = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts animation on view; a null view or animation does nothing.
+     */
+    public static void startAnimation(View view, Animation animation) {
+        if (view != null && animation != null) {
+            view.startAnimation(animation);
+        }
+    }
+
+    /**
+     * A time in milliseconds as "mm:ss", or "HH:mm:ss" from an hour on.
+     */
+    public static String generateTime(long millis) {
+        long seconds = millis / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * The Android version, as "Android 15".
+     */
+    public static String getSystem() {
+        return "Android " + Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The device model.
+     */
+    public static String getTypes() {
+        return Build.MODEL;
+    }
+
+    public static String getProgramName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
+     * The SIM's serial number, which Android keeps from apps since version 10: "".
+     */
+    public static String getICCID(Context context) {
+        return "";
+    }
+
+    /**
+     * The device's IMEI, which Android keeps from apps since version 10: "".
+     */
+    public static String getIMEI(Context context) {
+        return "";
+    }
+
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -51,6 +51,20 @@ public class ValidateHelper {
     }
 
     /**
+     * "success" for a usable answer, else the server's error text (or "" for an unreadable answer).
+     */
+    public static String getHogeValidData(Context context, String response) {
+        if (isValidData(context, response, false)) {
+            return "success";
+        }
+        try {
+            return new JSONObject(response).optString("ErrorText");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
      * Tells that the content server could not be reached.
      */
     public static void showFailureError(Context context, String errorInfo) {

@@ -29,6 +29,16 @@ public class Variable {
     public static String ANDROID_KEY = "";
     public static String APP_VERSION_NAME = "";
     public static String GETUI_INSTALLATIONID = "";
+    /** The customer (and sub-customer) that the statistics events are counted for. */
+    public static String CUSTOMER_ID = "";
+    public static String CHILD_CUSTOMER_ID = "";
+    /** The app's first start after installing, and a first start of the day. */
+    public static boolean IS_FIRST_INSTAL;
+    public static boolean IS_FIRST_OPEN;
+    /** The statistics client's address (API statistics/cloud; a path is on the content server). */
+    public static String CLOUDSTATISTICURL = "";
+    /** The web pages that shared links open, when configured (else the item's own link). */
+    public static String SHARE_Default_Link = "";
 
     public static int REQUEST_MEDIA_PROJECTION = 1001;
     public static Intent CAPTUREINTENT;

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.ViewBackGroundUtil;
 
@@ -12,6 +13,13 @@ public class ThemeUtil {
         if (iv != null) {
             iv.setImageResource(resId);
         }
+    }
+
+    /**
+     * Puts the drawable at the right of the text.
+     */
+    public static void setDrawableRight(Context context, TextView view, int resId) {
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
     }
 
     /**

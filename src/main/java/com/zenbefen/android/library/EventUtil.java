@@ -1,0 +1,35 @@
+package com.zenbefen.android.library;
+
+import com.zenbefen.android.library.bean.EventBean;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The screens' event bus: a screen registers while it is shown to hear EventBeans on its
+ * onEventMainThread. (Comments are written in a page that this program does not hold, so no
+ * event is posted yet.)
+ */
+public class EventUtil {
+    private static final EventUtil instance = new EventUtil();
+    private final Set<Object> subscribers = new CopyOnWriteArraySet<>();
+
+    public static EventUtil getInstance() {
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        subscribers.add(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    /**
+     * Whether the event is action of module sign.
+     */
+    public static boolean isEvent(EventBean event, String sign, String action) {
+        return event != null && sign != null && sign.equals(event.sign) && action.equals(event.action);
+    }
+}
