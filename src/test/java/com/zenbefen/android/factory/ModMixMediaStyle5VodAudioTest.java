@@ -39,7 +39,7 @@ import java.util.Map;
 import static com.zenbefen.android.factory.modmixmediastyle5.R.drawable;
 import static com.zenbefen.android.factory.modmixmediastyle5.R.id;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
@@ -189,7 +189,7 @@ public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
 
         leave(screen);
         runServices();
-        assertEquals(null, audio);
+        assertNull(audio);
         Activity again = open("3001");
         waitForTimes(again, "00:01", "03:00");
     }
@@ -237,15 +237,16 @@ public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
     public void commentsUnderTheHeaderWithTheirCountPageOnScrollFromACachedFirstPage() {
         ModMixMediaStyle5VodAudioActivity screen = (ModMixMediaStyle5VodAudioActivity) open("3001");
         RecyclerViewLayout list = find(screen.getWindow().getDecorView(), RecyclerViewLayout.class).get(0);
+        RecyclerView recycler = find(list, RecyclerView.class).get(0);
         waitFor(() -> list.getAdapter().getAdapterItemCount() == 20
                 && "22".equals(text(screen, id.mixmedia_vod_player_footer_comment_num)));
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list.getRecyclerView(), 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(recycler, 0);
         list.getAdapter().bindViewHolder(row, 1);
         assertEquals(Arrays.asList("听友小李", "2024-06-03 07:00", "每天早上都听，心情很好"), texts(row.itemView));
 
-        list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+        recycler.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getAdapterItemCount() == 22);
-        list.getRecyclerView().scrollToPosition(0);
+        recycler.scrollToPosition(0);
         idleFor(500);
         assertEquals(22, list.getAdapter().getAdapterItemCount());
 

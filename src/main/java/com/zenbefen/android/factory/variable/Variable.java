@@ -32,7 +32,7 @@ public class Variable {
     /** The customer (and sub-customer) that the statistics events are counted for. */
     public static String CUSTOMER_ID = "";
     public static String CHILD_CUSTOMER_ID = "";
-    /** The app's first start after installing, and a first start of the day. */
+    /** The first start after installing, and the first open (the statistics' "insta"). */
     public static boolean IS_FIRST_INSTAL;
     public static boolean IS_FIRST_OPEN;
     /** The statistics client's address (API statistics/cloud; a path is on the content server). */

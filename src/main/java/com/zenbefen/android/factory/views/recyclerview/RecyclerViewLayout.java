@@ -59,10 +59,6 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         });
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
         if (adapter != null) {
