@@ -264,6 +264,7 @@ public class ContentServer {
             m.put("indexpic", r.image("vod_" + v.get("id")));
             m.put("publish_time", str(v.get("publish_time")));
             m.put("is_audio", audio);
+            if ("0".equals(audio)) m.put("video", "http://" + r.host + "/media/vod_" + v.get("id") + ".mp4");
             out.add(m);
         }
         return out;

@@ -120,8 +120,7 @@ public class ModMixMediaStyle5Detail2Activity extends BaseActivity implements Ho
         } else {
             showContentView(false, root_view);
 
-            if (!ConvertUtils.toBoolean(bean.getIs_audio()))
-                mFragment = new ModMixMediaStyle5VodDetailVideoFragment(sign, id_2, bean);
+            mFragment = new ModMixMediaStyle5VodDetailVideoFragment(sign, id_2, bean);
 
             mFragment.setArguments(bundle);
             gotoChild(null);

@@ -83,7 +83,7 @@ public class ModMixMediaStyle5VodDetailAdapter extends DataListAdapter{
 			try {
 				bean  = (VodBean) items.get(index01);
 				holder.mixmedia2_vod_detail_list_item_title01.setText(bean.getTitle());
-				ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), holder.mixmedia_vod_detail_list_item_image01,Util.toDip(width),Util.toDip(hight));
+				ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), holder.mixmedia_vod_detail_list_item_image01,width,hight);
 				holder.mixmedia_vod_detail_list_item_layout01.setVisibility(View.VISIBLE);
 				// INVISIBLE keeps the second cell's space, so the lone item stays at half width.
 				holder.mixmedia_vod_detail_list_item_layout02.setVisibility(View.INVISIBLE);
@@ -100,8 +100,8 @@ public class ModMixMediaStyle5VodDetailAdapter extends DataListAdapter{
 				VodBean bean2  = (VodBean) items.get(index02);
 				holder.mixmedia2_vod_detail_list_item_title01.setText(bean.getTitle());
 				holder.mixmedia2_vod_detail_list_item_title02.setText(bean2.getTitle());
-				ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), holder.mixmedia_vod_detail_list_item_image01,Util.toDip(width),Util.toDip(hight));
-				ImageLoaderUtil.loadingImg(mContext, bean2.getIndexpic(), holder.mixmedia_vod_detail_list_item_image02,Util.toDip(width),Util.toDip(hight));
+				ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), holder.mixmedia_vod_detail_list_item_image01,width,hight);
+				ImageLoaderUtil.loadingImg(mContext, bean2.getIndexpic(), holder.mixmedia_vod_detail_list_item_image02,width,hight);
 				holder.mixmedia_vod_detail_list_item_layout01.setVisibility(View.VISIBLE);
 				holder.mixmedia_vod_detail_list_item_layout02.setVisibility(View.VISIBLE);
 				holder.mixmedia_vod_detail_list_item_layout01.setTag(bean);

@@ -17,6 +17,7 @@ public class VodBean implements Serializable {
     private String mmid;
     private String content_update_time;
     private String publish_time;
+    private String video;
 
     public String getId() {
         return id;
@@ -104,5 +105,13 @@ public class VodBean implements Serializable {
 
     public void setPublish_time(String publish_time) {
         this.publish_time = publish_time;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
     }
 }

@@ -42,6 +42,7 @@ public class MixMediaJsonParse {
         bean.setMmid(parseJsonBykey(obj, "mmid"));
         bean.setContent_update_time(parseJsonBykey(obj, "content_update_time"));
         bean.setPublish_time(parseJsonBykey(obj, "publish_time"));
+        bean.setVideo(parseJsonBykey(obj, "video"));
         return bean;
     }
 
