@@ -107,7 +107,7 @@ public class ContentServer {
     final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
     /** Every request received, as its path and query, in order: what tests read. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    /** The contributions received, in order, each with its fields and uploaded file's name and size. */
+    /** The contributions received, in order, each with its fields and uploaded files' names or sizes. */
     public final List<Map<String, Object>> contributions = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -130,6 +130,8 @@ public class ContentServer {
         routes.put("/member/info", this::memberInfo);
         routes.put("/userinfo/rmenu", this::userMenu);
         routes.put("/contribute/upload_video", this::uploadVideo);
+        routes.put("/contribute/sort", this::contributeSort);
+        routes.put("/contribute/create", this::contribute);
         routes.put("/news/detail", this::newsDetail);
         routes.put("/search/content", this::search);
         routes.put("/bbs/forum_index", this::forumIndex);
@@ -251,21 +253,37 @@ public class ContentServer {
         Part video = r.files.get("videofile");
         if (video == null || video.bytes.length == 0) return error("0x0003", "请选择视频");
         if (r.param("title", "").trim().isEmpty() || r.param("content", "").trim().isEmpty()) return error("0x0004", "请填写标题和描述");
-        Map<String, Object> member = memberByToken(r.param("access_token"));
-        Map<String, Object> c = new LinkedHashMap<>();
-        synchronized (contributions) {
-            c.put("id", String.valueOf(contributions.size() + 1));
-            contributions.add(c);
-        }
-        c.put("member_id", member == null ? "" : str(member.get("id")));
-        for (String k : new String[]{"title", "content", "baidu_latitude", "baidu_longitude", "addr"}) c.put(k, r.param(k, ""));
+        Map<String, Object> c = store(r, "title", "content", "baidu_latitude", "baidu_longitude", "addr");
         c.put("filename", video.filename);
         c.put("size", video.bytes.length);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("id", c.get("id"));
-        out.put("msg", "上传成功");
-        out.put("copywriting_credit", "0");
-        return Collections.singletonList(out);
+        return stored(c, "上传成功");
+    }
+
+    /** GET /contribute/sort: the categories of tip-offs (id, name). */
+    Object contributeSort(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : list("contribute_sort")) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", str(s.get("id")));
+            m.put("name", str(s.get("name")));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * POST /contribute/create, multipart: content, sort_id, tel, baidu_latitude, baidu_longitude, addr,
+     * photos[i] and videofile. Stores the tip-off with the size of each file by its part name;
+     * [{id, msg, copywriting_credit}], or an error when tel, or both text and files, are missing.
+     */
+    Object contribute(Request r) {
+        if (r.param("tel", "").trim().isEmpty()) return error("0x0005", "请填写手机号");
+        if (r.param("content", "").trim().isEmpty() && r.files.isEmpty()) return error("0x0006", "请填写报料内容");
+        Map<String, Object> c = store(r, "content", "sort_id", "tel", "baidu_latitude", "baidu_longitude", "addr");
+        Map<String, Object> files = new LinkedHashMap<>();
+        for (Part p : r.files.values()) files.put(p.name, p.bytes.length);
+        c.put("files", files);
+        return stored(c, "提交成功");
     }
 
     /** GET /news/detail?id=: one news item with its HTML content, cover and video URL, or error 404. */
@@ -339,6 +357,28 @@ public class ContentServer {
     }
 
     // ---- helpers for endpoints
+
+    /** A new contribution with the next id, the member of access_token (if any) and the given fields, stored. */
+    Map<String, Object> store(Request r, String... fields) {
+        Map<String, Object> member = memberByToken(r.param("access_token"));
+        Map<String, Object> c = new LinkedHashMap<>();
+        synchronized (contributions) {
+            c.put("id", String.valueOf(contributions.size() + 1));
+            contributions.add(c);
+        }
+        c.put("member_id", member == null ? "" : str(member.get("id")));
+        for (String k : fields) c.put(k, r.param(k, ""));
+        return c;
+    }
+
+    /** The answer to a stored contribution: [{id, msg, copywriting_credit}]. */
+    static List<Object> stored(Map<String, Object> c, String msg) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", c.get("id"));
+        out.put("msg", msg);
+        out.put("copywriting_credit", "0");
+        return Collections.singletonList(out);
+    }
 
     /** The signed-in member that holds this access token, or null. */
     Map<String, Object> memberByToken(String token) {

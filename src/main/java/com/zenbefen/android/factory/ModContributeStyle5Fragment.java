@@ -280,7 +280,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
                     // arrow flips up only when tags exist.
                     if (tagList != null && tagList.size() > 0) {
                         Util.hideSoftInput(edit_content);
-                        if (selectAdapter == null) {
+                        if (selectAdapter != null) {
                             selectAdapter.setSelectedItem(city_cur_position);
                         }
                         ThemeUtil.setImageResource(mContext, eidt_select_img, R.drawable.contribute_style5_select_up);
@@ -356,7 +356,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
 
     private void initGridSelect() {
         // A new adapter is built for each fetch and starts with nothing highlighted, while
-        // city_cur_position and sortId keep the earlier pick.
+        // city_cur_position and sortId keep the earlier pick; opening the grid highlights it again.
         selectAdapter = new SelectAdapter(tagList);
         choose_plate_grid.setAdapter(selectAdapter);
         choose_plate_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -670,8 +670,8 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
             }
             // 设置宽高
             if (holder.img_layout.getLayoutParams() != null) {
-                holder.image.getLayoutParams().width = picWidth;
-                holder.image.getLayoutParams().height = picWidth;
+                holder.img_layout.getLayoutParams().width = picWidth;
+                holder.img_layout.getLayoutParams().height = picWidth;
             }
             // 设置宽高
             if (holder.image.getLayoutParams() != null) {
@@ -806,7 +806,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
             isSelect = false;
             Util.setVisibility(choose_plate_grid, View.GONE);
             if (tagList != null && tagList.size() > 0) {
-                if (selectAdapter == null) {
+                if (selectAdapter != null) {
                     selectAdapter.setSelectedItem(city_cur_position);
                 }
                 ThemeUtil.setImageResource(mContext, eidt_select_img, com.zenbefen.android.factory.modcontributestyle5.R.drawable.contribute_style5_select_down);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.ActionBarView;
 import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.SharedPreferenceService;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -45,6 +47,8 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected LayoutInflater mLayoutInflater;
+    /** The callbacks of permission requests still waiting for the user's answer, by request code. */
+    private final SparseArray<PermissionUtil.IPermissionCallBack> permissionCallBacks = new SparseArray<>();
 
     public BaseSimpleFragment() {
     }
@@ -173,6 +177,25 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         if (mActivity != null) {
             mActivity.onBackPressed();
         }
+    }
+
+    /**
+     * Asks for the permissions that are not yet granted, then tells callBack the outcome.
+     */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        if (PermissionUtil.hasPermissions(mContext, permissions)) {
+            callBack.permissionsGranted();
+            return;
+        }
+        permissionCallBacks.put(requestCode, callBack);
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.get(requestCode);
+        permissionCallBacks.remove(requestCode);
+        PermissionUtil.onResult(grantResults, callBack);
     }
 
     public void showToast(int resId, int duration) {

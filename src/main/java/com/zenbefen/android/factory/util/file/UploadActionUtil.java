@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
+import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
  * file with a thumbnail. The screen starts the intents itself, for its result.
  */
 public class UploadActionUtil {
+    private static final int REQUEST_IMAGE = 1;
     private static final int REQUEST_VIDEO = 2;
 
     public interface OnUploadActionListener {
@@ -50,36 +53,53 @@ public class UploadActionUtil {
     }
 
     /**
-     * A chosen video is copied into the app's cache, away from the main thread, and handed to
-     * onSaveVideoResult with its first frame; a result that brings no readable content is dropped.
+     * Android's picker for one picture. Pictures are chosen, never shot, so isFront (the camera
+     * side) changes nothing.
+     */
+    public void onUploadImageAction(OnUploadActionListener listener, boolean isFront) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        listener.onUploadAction(null, intent, REQUEST_IMAGE, false);
+    }
+
+    /**
+     * A chosen video or picture is copied into the app's cache, away from the main thread, and
+     * handed to onSaveVideoResult with its first frame, or to onSaveImageResult with a small copy
+     * (isFromSelect false: it comes from Android's picker, not from the app's own selection); a
+     * result that brings no readable content is dropped.
      */
     public void onUploadResult(int requestCode, int resultCode, Intent data, final OnSaveResultListener listener) {
-        if (requestCode != REQUEST_VIDEO || data == null || data.getData() == null) {
+        final boolean video = requestCode == REQUEST_VIDEO;
+        if (!video && requestCode != REQUEST_IMAGE || data == null || data.getData() == null) {
             return;
         }
         final Uri uri = data.getData();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File file = copy(uri);
+                final File file = copy(uri, video ? "video_" : "image_", video ? "mp4" : "jpg");
                 if (file == null) {
                     return;
                 }
-                final Bitmap thumbnail = thumbnail(uri);
+                final Bitmap thumbnail = video ? thumbnail(uri) : ImageLoaderUtil.decodeFile(file, 240, 240);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSaveVideoResult(file.getPath(), thumbnail, false);
+                        if (video) {
+                            listener.onSaveVideoResult(file.getPath(), thumbnail, false);
+                        } else {
+                            listener.onSaveImageResult(file.getPath(), thumbnail, false);
+                        }
                     }
                 });
             }
         }).start();
     }
 
-    private File copy(Uri uri) {
+    private File copy(Uri uri, String prefix, String defaultExtension) {
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mContext.getContentResolver().getType(uri));
         File dir = new File(mContext.getCacheDir(), "upload");
-        File file = new File(dir, "video_" + System.currentTimeMillis() + "." + (extension == null ? "mp4" : extension));
+        File file = new File(dir, prefix + System.currentTimeMillis() + "." + (extension == null ? defaultExtension : extension));
         try {
             dir.mkdirs();
             InputStream in = mContext.getContentResolver().openInputStream(uri);

@@ -3,15 +3,19 @@ package com.zenbefen.android.factory.util.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.util.HGLNet;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,7 +66,7 @@ public class ImageLoaderUtil {
         if (defaultResId != 0) {
             iv.setImageResource(defaultResId);
         }
-        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
+        if (TextUtils.isEmpty(url) || !(url.startsWith("http") || url.startsWith("file:"))) {
             return;
         }
         EXECUTOR.execute(new Runnable() {
@@ -83,6 +87,15 @@ public class ImageLoaderUtil {
                 });
             }
         });
+    }
+
+    /**
+     * Shows defaultResId, then the picture in file, scaled down to about the size set on iv.
+     */
+    public static void loadingImg(Context context, File file, ImageView iv, int defaultResId) {
+        ViewGroup.LayoutParams lp = iv.getLayoutParams();
+        loadingImg(context, Uri.fromFile(file).toString(), iv, defaultResId,
+                lp == null ? 0 : Math.max(lp.width, 0), lp == null ? 0 : Math.max(lp.height, 0));
     }
 
     /**
@@ -109,20 +122,40 @@ public class ImageLoaderUtil {
 
     private static Bitmap decode(String url, int widthPx, int heightPx) {
         try {
-            byte[] data = HGLNet.execute(url, null, null);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            int sample = 1;
-            while (widthPx > 0 && heightPx > 0
-                    && options.outWidth / (sample * 2) >= widthPx && options.outHeight / (sample * 2) >= heightPx) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            return url.startsWith("file:") ? decodeFile(new File(Uri.parse(url).getPath()), widthPx, heightPx)
+                    : decode(HGLNet.execute(url, null, null), widthPx, heightPx);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The picture in file, scaled down to about widthPx x heightPx (0: as is); null when it can't
+     * be read.
+     */
+    public static Bitmap decodeFile(File file, int widthPx, int heightPx) {
+        try {
+            RandomAccessFile in = new RandomAccessFile(file, "r");
+            byte[] data = new byte[(int) in.length()];
+            in.readFully(data);
+            in.close();
+            return decode(data, widthPx, heightPx);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Bitmap decode(byte[] data, int widthPx, int heightPx) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        int sample = 1;
+        while (widthPx > 0 && heightPx > 0
+                && options.outWidth / (sample * 2) >= widthPx && options.outHeight / (sample * 2) >= heightPx) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }

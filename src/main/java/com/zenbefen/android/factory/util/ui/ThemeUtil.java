@@ -1,9 +1,11 @@
 package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ViewBackGroundUtil;
 
 public class ThemeUtil {
@@ -19,5 +21,12 @@ public class ThemeUtil {
      */
     public static void setSolideBg(View view, int color, int radius) {
         view.setBackground(ViewBackGroundUtil.myCustomShape(radius, color, 0, color));
+    }
+
+    /**
+     * A 1dp outline of color with corners of radius pixels, and no fill.
+     */
+    public static void setStrokeBg(View view, int color, int radius) {
+        view.setBackground(ViewBackGroundUtil.myCustomShape(radius, Color.TRANSPARENT, Util.toDip(1), color));
     }
 }
