@@ -225,11 +225,10 @@ public class ModCommunityStyle2Test extends AppTestBase {
         assertEquals(string(R.string.page_not_available), lastToast());
         assertFalse(latestPopup().isShowing());
 
-        int before = server.requests.size();
         circle().findViewById(R.id.post_send_iv).performClick();
         assertTrue(latestPopup().isShowing());
         idleFor(600);
-        assertEquals(before, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/member/login")).count());
     }
 
     @Test
