@@ -264,7 +264,8 @@ public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
         waitFor(() -> ((ViewGroup) screen.findViewById(id.mixmedia_vod_player_gridview)).getChildCount() == 4);
         ViewGroup grid = (ViewGroup) screen.findViewById(id.mixmedia_vod_player_gridview);
         assertEquals(Arrays.asList("清晨音乐会：林间晨曦", "2024-06-02"), texts(grid.getChildAt(0)));
-        assertEquals(Arrays.asList("清晨音乐会：雨后花园", "2024-05-30"), texts(grid.getChildAt(3)));
+        assertEquals(Arrays.asList("夜色温柔：星空下的吉他", "2024-06-02"), texts(grid.getChildAt(2)));
+        assertEquals(Arrays.asList("夜色温柔：午夜来信", "2024-06-01"), texts(grid.getChildAt(3)));
         grid.getChildAt(0).performClick();
         Activity related = started();
         waitFor(() -> "清晨音乐会：林间晨曦".equals(text(related, id.title_tv)));
