@@ -31,6 +31,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +135,7 @@ public class ContentServer {
         server.setExecutor(executor);
         routes.put("/img/", this::image);
         routes.put("/mixmedia/channel", this::channel);
+        routes.put("/mixmedia/channel_detail", this::channelDetail);
         routes.put("/mixmedia/column", this::column);
         routes.put("/member/login", this::login);
         routes.put("/member/info", this::memberInfo);
@@ -183,26 +185,68 @@ public class ContentServer {
     /** GET /mixmedia/channel?type=tv|radio: the channels of the type with the programme on now and the next one. */
     Object channel(Request r) {
         String type = r.param("type");
-        int now = LocalTime.now().toSecondOfDay() / 60;
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : list("channels")) {
             if (type != null && !type.equals(c.get("type"))) continue;
             List<Object> progs = asList(c.get("programmes"));
-            int cur = progs.size() - 1; // before the first start, yesterday's last one still runs
-            for (int i = 0; i < progs.size(); i++) {
-                if (minutes(str(asMap(progs.get(i)).get("start"))) <= now) cur = i;
-            }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", str(c.get("id")));
-            m.put("name", str(c.get("name")));
-            m.put("logo", r.image(c.get("logo")));
+            int cur = onAir(progs);
+            if (cur < 0) cur = progs.size() - 1; // before the first start, yesterday's last one still runs
+            Map<String, Object> m = channelFields(c, r);
             m.put("program", progs.isEmpty() ? "" : str(asMap(progs.get(cur)).get("title")));
             m.put("nextprogram", progs.isEmpty() ? "" : str(asMap(progs.get((cur + 1) % progs.size())).get("title")));
-            m.put("audio_only", "radio".equals(c.get("type")) ? "1" : "0");
             m.put("outlink", str(c.get("outlink")));
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * GET /mixmedia/channel_detail?channel_id=: the channel (a list of one, empty for an unknown id) with
+     * its live stream (m3u8, at /live/<id>.m3u8 on this host) and today's programmes ("programs") by this
+     * server's clock: dates, start_time and stime, title, display, and zhi_play "1" on the one on the air.
+     */
+    Object channelDetail(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : list("channels")) {
+            if (!str(c.get("id")).equals(r.param("channel_id"))) continue;
+            List<Object> progs = asList(c.get("programmes"));
+            int cur = onAir(progs);
+            List<Object> programs = new ArrayList<>();
+            for (int i = 0; i < progs.size(); i++) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("dates", LocalDate.now().toString());
+                p.put("start_time", str(asMap(progs.get(i)).get("start")));
+                p.put("stime", str(asMap(progs.get(i)).get("start")));
+                p.put("title", str(asMap(progs.get(i)).get("title")));
+                p.put("display", "1");
+                p.put("zhi_play", i == cur ? "1" : "0");
+                programs.add(p);
+            }
+            Map<String, Object> m = channelFields(c, r);
+            m.put("m3u8", "http://" + r.host + "/live/" + str(c.get("id")) + ".m3u8");
+            m.put("programs", programs);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** What the channel list and the channel detail both give of a channel. */
+    static Map<String, Object> channelFields(Map<String, Object> c, Request r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", str(c.get("id")));
+        m.put("name", str(c.get("name")));
+        m.put("logo", r.image(c.get("logo")));
+        m.put("audio_only", "radio".equals(c.get("type")) ? "1" : "0");
+        return m;
+    }
+
+    /** The index of today's programme on the air now (the last one started), -1 before the first. */
+    static int onAir(List<Object> progs) {
+        int now = LocalTime.now().toSecondOfDay() / 60, cur = -1;
+        for (int i = 0; i < progs.size(); i++) {
+            if (minutes(str(asMap(progs.get(i)).get("start"))) <= now) cur = i;
+        }
+        return cur;
     }
 
     /**

@@ -1,19 +1,15 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.zenbefen.android.factory.bean.VodBean;
 import com.zenbefen.android.factory.login.LoginUtil;
-import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -24,10 +20,6 @@ import com.zenbefen.android.util.SharedPreferenceService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,11 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
+public class ModMixMediaStyle5VodAudioTest extends AudioPageTestBase {
     private static final String TITLE = "清晨音乐会：海边的风";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<? extends Activity> page;
-    private ServiceController<AudioService> audio;
 
     @Before
     public void setUp() {
@@ -85,37 +74,10 @@ public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
         return screen;
     }
 
-    /** The activity the app started last, created and shown. */
-    private Activity started() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        try {
-            page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        return page.setup().get();
-    }
-
     /** The back button: the page finishes and goes. */
     private void leave(Activity screen) {
         screen.findViewById(id.iv_back).performClick();
         page.pause().stop().destroy();
-    }
-
-    /** Plays the system's part: runs the services that the page started and stopped. */
-    private void runServices() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (audio == null) {
-                audio = Robolectric.buildService(AudioService.class, i).create();
-            }
-            audio.withIntent(i).startCommand(0, 1);
-        }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            if (audio != null && AudioService.class.getName().equals(i.getComponent().getClassName())) {
-                audio.destroy();
-                audio = null;
-            }
-        }
     }
 
     /** Waits, with the services running, until the time labels read current and end. */
@@ -126,15 +88,6 @@ public class ModMixMediaStyle5VodAudioTest extends AppTestBase {
         });
     }
 
-    /** The text of the view, "" while it is not shown (the header is a row of the list). */
-    private static String text(Activity screen, int viewId) {
-        TextView view = (TextView) screen.findViewById(viewId);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    private static int shownIcon(Activity screen, int viewId) {
-        return shadowOf(((ImageView) screen.findViewById(viewId)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void audioItemFromColumnDetailShowsItselfAndPlays() {

@@ -24,6 +24,14 @@ public abstract class DataListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Highlights the row at position (-1: none).
+     */
+    public void setSelected(int position) {
+        selected = position;
+        notifyDataSetChanged();
+    }
+
     public int getSize() {
         return items.size();
     }

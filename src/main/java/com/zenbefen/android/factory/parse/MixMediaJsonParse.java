@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.parse;
 
 import com.zenbefen.android.factory.bean.MixMediaBean;
+import com.zenbefen.android.factory.bean.MixMediaChannelBean;
 import com.zenbefen.android.factory.bean.VodBean;
+import com.zenbefen.android.factory.player.bean.PlayBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,15 +64,48 @@ public class MixMediaJsonParse {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
+                list.add(getChannel(new MixMediaBean(), array.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    private static <T extends MixMediaBean> T getChannel(T bean, JSONObject obj) {
+        bean.setId(parseJsonBykey(obj, "id"));
+        bean.setName(parseJsonBykey(obj, "name"));
+        bean.setLogo(parseJsonBykey(obj, "logo"));
+        bean.setProgram(parseJsonBykey(obj, "program"));
+        bean.setNextprogram(parseJsonBykey(obj, "nextprogram"));
+        bean.setAudio_only(parseJsonBykey(obj, "audio_only"));
+        bean.setOutlink(parseJsonBykey(obj, "outlink"));
+        return bean;
+    }
+
+    /**
+     * The channel detail: each channel with its stream and its programmes.
+     */
+    public static ArrayList<MixMediaChannelBean> getChannelData(String json) {
+        ArrayList<MixMediaChannelBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                MixMediaBean bean = new MixMediaBean();
-                bean.setId(parseJsonBykey(obj, "id"));
-                bean.setName(parseJsonBykey(obj, "name"));
-                bean.setLogo(parseJsonBykey(obj, "logo"));
-                bean.setProgram(parseJsonBykey(obj, "program"));
-                bean.setNextprogram(parseJsonBykey(obj, "nextprogram"));
-                bean.setAudio_only(parseJsonBykey(obj, "audio_only"));
-                bean.setOutlink(parseJsonBykey(obj, "outlink"));
+                MixMediaChannelBean bean = getChannel(new MixMediaChannelBean(), obj);
+                bean.setM3u8(parseJsonBykey(obj, "m3u8"));
+                JSONArray programs = obj.optJSONArray("programs");
+                for (int j = 0; programs != null && j < programs.length(); j++) {
+                    JSONObject p = programs.getJSONObject(j);
+                    PlayBean play = new PlayBean();
+                    play.setDates(parseJsonBykey(p, "dates"));
+                    play.setStart_time(parseJsonBykey(p, "start_time"));
+                    play.setStime(parseJsonBykey(p, "stime"));
+                    play.setTitle(parseJsonBykey(p, "title"));
+                    play.setDisplay(parseJsonBykey(p, "display"));
+                    play.setZhi_play(parseJsonBykey(p, "zhi_play"));
+                    bean.getPrograms().add(play);
+                }
                 list.add(bean);
             }
         } catch (Exception e) {

@@ -2,6 +2,10 @@ package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,12 +13,36 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ViewBackGroundUtil;
 
+import java.io.IOException;
+
 public class ThemeUtil {
 
     public static void setImageResource(Context context, ImageView iv, int resId) {
         if (iv != null) {
             iv.setImageResource(resId);
         }
+    }
+
+    /**
+     * Shows the GIF in res/raw and plays it; where Android cannot play it, its first frame.
+     */
+    public static void setGifResource(Context context, ImageView iv, int rawResId) {
+        if (iv == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                Drawable gif = ImageDecoder.decodeDrawable(ImageDecoder.createSource(context.getResources(), rawResId));
+                iv.setImageDrawable(gif);
+                if (gif instanceof Animatable) {
+                    ((Animatable) gif).start();
+                }
+                return;
+            } catch (IOException e) {
+                // shown below as a still picture
+            }
+        }
+        iv.setImageResource(rawResId);
     }
 
     /**
