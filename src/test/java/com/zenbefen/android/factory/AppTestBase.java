@@ -1,16 +1,21 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ContentServer server;
+    /** The activity that started() made last, for its lifecycle. */
+    protected ActivityController<? extends Activity> page;
 
     @Before
     public void startServer() {
@@ -48,6 +55,17 @@ public abstract class AppTestBase {
 
     protected MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The activity the app started last, created and shown. */
+    protected Activity started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return page.setup().get();
     }
 
     /** Runs the main looper until condition holds, for at most ten seconds. */
@@ -100,6 +118,21 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** The first list under root. */
+    public static ListViewLayout list(View root) {
+        return find(root, ListViewLayout.class).get(0);
+    }
+
+    /** The first list on the screen. */
+    public static ListViewLayout list(Activity screen) {
+        return list(screen.getWindow().getDecorView());
+    }
+
+    /** The list's row at position, as its adapter makes it. */
+    public static View row(ListViewLayout list, int position) {
+        return list.getAdapter().getView(position, null, list.getListView());
     }
 
     /** The first view under root that shows text. */

@@ -10,7 +10,6 @@ import com.zenbefen.android.factory.service.AudioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,19 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AudioPageTestBase extends AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
-    protected ActivityController<? extends Activity> page;
     protected ServiceController<AudioService> audio;
-
-    /** The activity the app started last, created and shown. */
-    protected Activity started() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        try {
-            page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        return page.setup().get();
-    }
 
     /** Runs the services that the pages started and stopped. */
     protected void runServices() {

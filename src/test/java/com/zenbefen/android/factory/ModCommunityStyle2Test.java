@@ -60,10 +60,6 @@ public class ModCommunityStyle2Test extends AppTestBase {
         return list == null ? -1 : list.getAdapter().getCount();
     }
 
-    private View row(ListViewLayout list, int position) {
-        return list.getAdapter().getView(position, null, list.getListView());
-    }
-
     private void openCircle() {
         main = launchMain();
         withText(main.findViewById(R.id.main_menu), "圈子").performClick();
@@ -227,7 +223,10 @@ public class ModCommunityStyle2Test extends AppTestBase {
 
         circle().findViewById(R.id.post_send_iv).performClick();
         assertTrue(latestPopup().isShowing());
+        // signed in, no second sign-in: the life tab's request, sent after one would be, is answered first
         idleFor(600);
+        pager().setCurrentItem(2);
+        waitFor(() -> count(ModCommunityStyle2LifeFragment.class) == 4);
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/member/login")).count());
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.images.Bimp;
@@ -38,7 +39,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ModContributeStyle5Test extends AppTestBase {
@@ -128,8 +128,9 @@ public class ModContributeStyle5Test extends AppTestBase {
         assertEquals(R.drawable.contribute_style5_select_down, arrow());
 
         // back from elsewhere the categories come again, and opening the grid shows the pick again
+        ListAdapter before = categories().getAdapter();
         main.pause().resume();
-        idleFor(500);
+        waitFor(() -> categories().getAdapter() != before);
         form.findViewById(R.id.contribute_title_select_img).performClick();
         chosen = (TextView) categories().getAdapter().getView(2, null, categories()).findViewById(R.id.contribute_edit_pop_item_name);
         assertEquals(Color.parseColor("#ef4850"), chosen.getCurrentTextColor());
@@ -198,12 +199,12 @@ public class ModContributeStyle5Test extends AppTestBase {
         ((EditText) form.findViewById(R.id.contribute_edit_content)).setText("文三路积水严重");
         form.findViewById(R.id.contribute_style2_commit_bt).performClick();
         assertEquals("请填写手机号", lastToast());
-        idleFor(500);
-        assertTrue(server.contributions.isEmpty());
 
         answer(R.id.contribute_edit_phone, "13800138000");
         form.findViewById(R.id.contribute_style2_commit_bt).performClick();
         waitFor(() -> "提交成功".equals(lastToast()));
+        // the refused submit sent nothing: the one that succeeded is the server's only
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/contribute/create")).count());
         Map<String, Object> sent = server.contributions.get(0);
         assertEquals(Arrays.asList("文三路积水严重", "2", "13800138000", "30.27", "120.13", "浙江省杭州市西湖区文三路"),
                 Arrays.asList(sent.get("content"), sent.get("sort_id"), sent.get("tel"), sent.get("baidu_latitude"),

@@ -27,7 +27,6 @@ import com.zenbefen.android.factory.widget.SearchPopWindow;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -70,30 +69,11 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
         return started();
     }
 
-    /** The activity the app started last, created and shown. */
-    private Activity started() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private void assertOpened(String name, String columnId, String columnName) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zenbefen.android.factory." + name + "Activity", intent.getComponent().getClassName());
         assertEquals(columnId, intent.getStringExtra("id"));
         assertEquals(columnName, intent.getStringExtra("name"));
-    }
-
-    private static ListViewLayout list(Activity screen) {
-        return find(screen.getWindow().getDecorView(), ListViewLayout.class).get(0);
-    }
-
-    private static View row(ListViewLayout list, int position) {
-        return list.getAdapter().getView(position, null, list.getListView());
     }
 
     /** The slider's title: under Robolectric a TextSwitcher shows another child than its setText fills, so both count. */
@@ -187,8 +167,7 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
 
         ((EditText) screen.findViewById(id.mixmedia5_list_header_search)).setText("没有这个");
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("column_name=%E6%B2%A1")));
-        settle();
-        assertEquals(0, popup().getAdapter().getCount());
+        waitFor(() -> popup().getAdapter().getCount() == 0);
     }
 
     @Test

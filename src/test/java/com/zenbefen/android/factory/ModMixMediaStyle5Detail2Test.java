@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -29,8 +27,7 @@ public class ModMixMediaStyle5Detail2Test extends AppTestBase {
         Bundle extras = new Bundle();
         extras.putString("id", columnId);
         Go2Util.startDetailActivity(BaseApplication.getInstance(), "mixmedia5", "ModMixMediaStyle5Detail2", null, extras);
-        Intent intent = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-        return Robolectric.buildActivity(ModMixMediaStyle5Detail2Activity.class, intent).setup().get();
+        return started();
     }
 
     /** The screen's item list once it holds count items. */
@@ -38,14 +35,6 @@ public class ModMixMediaStyle5Detail2Test extends AppTestBase {
         waitFor(() -> !find(screen.getWindow().getDecorView(), ListViewLayout.class).isEmpty()
                 && list(screen).getAdapter().getSize() == count);
         return list(screen);
-    }
-
-    private static ListViewLayout list(Activity screen) {
-        return find(screen.getWindow().getDecorView(), ListViewLayout.class).get(0);
-    }
-
-    private static View row(ListViewLayout list, int position) {
-        return list.getAdapter().getView(position, null, list.getListView());
     }
 
     @Test

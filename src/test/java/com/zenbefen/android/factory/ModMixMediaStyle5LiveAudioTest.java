@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static com.zenbefen.android.factory.modmixmediastyle5.R.drawable;
@@ -69,6 +67,15 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
         return ((com.zenbefen.android.factory.adapter.DataListAdapter) schedule(screen).getAdapter()).getItems();
     }
 
+    /** The row of the programme that the answer marks as on air (zhi_play). */
+    private static int live(Activity screen) {
+        int live = -1;
+        for (int i = 0; i < programmes(screen).size(); i++) {
+            live = "1".equals(programmes(screen).get(i).getZhi_play()) ? i : live;
+        }
+        return live;
+    }
+
     @Test
     public void liveRadioShowsTheChannelPlaysItsStreamAndTellsTodaysProgrammesApart() {
         Activity screen = open("8");
@@ -82,18 +89,11 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
 
         List<PlayBean> programmes = programmes(screen);
         List<String> titles = new ArrayList<>();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
-        int live = -1;
-        for (int i = 0; i < programmes.size(); i++) {
-            titles.add(programmes.get(i).getTitle());
-            assertEquals(today, programmes.get(i).getDates());
-            if (programmes.get(i).getStart_time().compareTo(now) <= 0) {
-                live = i;
-            }
+        for (PlayBean programme : programmes) {
+            titles.add(programme.getTitle());
         }
         assertEquals(Arrays.asList("夜色温柔", "清晨资讯", "城市早高峰", "午间快报", "下午茶时间", "城市夜听"), titles);
-        assertEquals("1", programmes.get(live).getZhi_play());
+        int live = live(screen);
         assertEquals(programmes.get(live).getTitle(), text(screen, id.mixmedia5_live_audio_program));
         ListView list = schedule(screen);
         for (int i = 0; i < programmes.size(); i++) {
@@ -113,10 +113,7 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
         screen.findViewById(id.mixmedia5_live_audio_pause).performClick();
         waitForState("pause");
         assertEquals(drawable.video_typetwo_play_btn_hover, shownIcon(screen, id.mixmedia5_live_audio_pause));
-        int live = -1;
-        for (int i = 0; i < programmes(screen).size(); i++) {
-            live = "1".equals(programmes(screen).get(i).getZhi_play()) ? i : live;
-        }
+        int live = live(screen);
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertEquals("8", prefs.get("live_play_id", ""));

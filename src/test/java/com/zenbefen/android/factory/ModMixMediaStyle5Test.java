@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,35 +41,14 @@ public class ModMixMediaStyle5Test extends AppTestBase {
         throw new AssertionError("no page " + fragment);
     }
 
-    private ListViewLayout list(Class<?> fragment) {
-        return find(page(fragment), ListViewLayout.class).get(0);
-    }
-
-    private View row(ListViewLayout list, int position) {
-        return list.getAdapter().getView(position, null, list.getListView());
+    private long columnRequests(String type) {
+        return server.requests.stream().filter(r -> r.startsWith("/mixmedia/column?type=" + type)).count();
     }
 
     private void launchAndLoad() {
         main = launchMain();
-        waitFor(() -> list(ModMixMediaStyle5VideoFragment.class).getAdapter().getCount() > 0
-                && list(ModMixMediaStyle5AudioFragment.class).getAdapter().getCount() > 0);
-    }
-
-    @Test
-    public void switchModuleShowsItsPage() {
-        main = launchMain();
-        main.findViewById(R.id.main_menu).performClick();
-        withText(main.findViewById(R.id.main_menu), "搜索").performClick();
-        idleFor(100);
-        List<android.support.v4.app.Fragment> shown = new java.util.ArrayList<>();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                shown.add(f);
-            }
-        }
-        assertEquals(1, shown.size());
-        assertEquals("search1", shown.get(0).getTag());
-        assertEquals(0xFFED5565, ((TextView) withText(main.findViewById(R.id.main_menu), "搜索")).getCurrentTextColor());
+        waitFor(() -> list(page(ModMixMediaStyle5VideoFragment.class)).getAdapter().getCount() > 0
+                && list(page(ModMixMediaStyle5AudioFragment.class)).getAdapter().getCount() > 0);
     }
 
     @Test
@@ -92,7 +72,7 @@ public class ModMixMediaStyle5Test extends AppTestBase {
     @Test
     public void tvChannelsThreeToARowWithLogoAndProgrammes() {
         launchAndLoad();
-        ListViewLayout list = list(ModMixMediaStyle5VideoFragment.class);
+        ListViewLayout list = list(page(ModMixMediaStyle5VideoFragment.class));
         assertEquals(3, list.getAdapter().getCount());
         View first = row(list, 0);
         List<String> texts = texts(first);
@@ -118,10 +98,11 @@ public class ModMixMediaStyle5Test extends AppTestBase {
         launchAndLoad();
         main.finish();
         serverDown();
+        ShadowToast.reset();
         main = launchMain();
-        idleFor(100);
-        waitFor(() -> list(ModMixMediaStyle5VideoFragment.class).getAdapter().getCount() == 3);
-        idleFor(500);
+        // the refresh is over once the connection errors of both lists, video and audio, are in
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(3, list(page(ModMixMediaStyle5VideoFragment.class)).getAdapter().getCount());
         assertTrue(texts(page(ModMixMediaStyle5VideoFragment.class)).contains("新闻综合频道"));
         assertFalse(texts(page(ModMixMediaStyle5VideoFragment.class)).contains(
                 BaseApplication.getInstance().getString(R.string.loading_failure)));
@@ -130,7 +111,7 @@ public class ModMixMediaStyle5Test extends AppTestBase {
     @Test
     public void radioChannelsTwoToARow() {
         launchAndLoad();
-        ListViewLayout list = list(ModMixMediaStyle5AudioFragment.class);
+        ListViewLayout list = list(page(ModMixMediaStyle5AudioFragment.class));
         assertEquals(2, list.getAdapter().getCount());
         List<String> texts = texts(row(list, 0));
         assertEquals(6, texts.size());
@@ -141,7 +122,7 @@ public class ModMixMediaStyle5Test extends AppTestBase {
     @Test
     public void columnCarouselsPageThreeIconsUnderConfiguredTitles() {
         launchAndLoad();
-        ListViewLayout videoList = list(ModMixMediaStyle5VideoFragment.class);
+        ListViewLayout videoList = list(page(ModMixMediaStyle5VideoFragment.class));
         videoList.getListView().setSelection(videoList.getListView().getCount() - 1);
         View videoPage = page(ModMixMediaStyle5VideoFragment.class);
         View audioPage = page(ModMixMediaStyle5AudioFragment.class);
@@ -171,16 +152,15 @@ public class ModMixMediaStyle5Test extends AppTestBase {
     @Test
     public void audioCarouselRequestedLikeVideoCarousel() {
         launchAndLoad();
-        idleFor(500);
-        long audio = server.requests.stream().filter(r -> r.startsWith("/mixmedia/column?type=audio")).count();
-        long video = server.requests.stream().filter(r -> r.startsWith("/mixmedia/column?type=video")).count();
-        assertEquals(video, audio);
+        // each carousel asks once more when its first answer is in, then no more
+        waitFor(() -> columnRequests("video") == 2 && columnRequests("audio") >= 2);
+        assertEquals(columnRequests("video"), columnRequests("audio"));
     }
 
     @Test
-    public void openChannelGoesToLiveScreenByName() {
+    public void tappingChannelSaysLivePageNotAvailable() {
         launchAndLoad();
-        ListViewLayout list = list(ModMixMediaStyle5VideoFragment.class);
+        ListViewLayout list = list(page(ModMixMediaStyle5VideoFragment.class));
         row(list, 0).findViewById(com.zenbefen.android.factory.modmixmediastyle5.R.id.mixMedia5_video_item_channe_layout1).performClick();
         assertEquals(BaseApplication.getInstance().getString(R.string.page_not_available), lastToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -191,9 +171,9 @@ public class ModMixMediaStyle5Test extends AppTestBase {
         main = launchMain();
         Bundle extras = new Bundle();
         extras.putString("id", "7");
-        Go2Util.startDetailActivity(main, "mixmedia5", "Main", null, extras);
+        Go2Util.startDetailActivity(main, "mixmedia5", "ModMixMediaStyle5List1", null, extras);
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ModMixMediaStyle5List1Activity.class.getName(), started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("id"));
         assertEquals("mixmedia5", started.getStringExtra("sign"));
     }

@@ -96,9 +96,8 @@ public class ModMixMediaStyle5VodAudioTest extends AudioPageTestBase {
         Go2Util.startDetailActivity(app, "mixmedia5", "ModMixMediaStyle5Detail1", null, bundle);
         Activity column = started();
         waitFor(() -> !find(column.getWindow().getDecorView(), ListViewLayout.class).isEmpty()
-                && find(column.getWindow().getDecorView(), ListViewLayout.class).get(0).getAdapter().getSize() > 0);
-        ListViewLayout list = find(column.getWindow().getDecorView(), ListViewLayout.class).get(0);
-        list.getAdapter().getView(0, null, list.getListView()).findViewById(id.mixmedia5_detail1_item_layout).performClick();
+                && list(column).getAdapter().getSize() > 0);
+        row(list(column), 0).findViewById(id.mixmedia5_detail1_item_layout).performClick();
         Activity screen = started();
         assertEquals(ModMixMediaStyle5VodAudioActivity.class, screen.getClass());
         waitFor(() -> TITLE.equals(text(screen, id.title_tv)));

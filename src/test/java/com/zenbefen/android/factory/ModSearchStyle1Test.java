@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -183,8 +184,10 @@ public class ModSearchStyle1Test extends AppTestBase {
             assertEquals(Arrays.asList("城市零距离", "美食地图", "文化长廊", "城市之声"), resultTitles());
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/search/content?") && r.matches(".*[?&]offset=2(&.*|$)")));
 
-            rows(results().getAdapter(), list).get(3).performClick();
-            assertEquals(BaseApplication.getInstance().getString(com.zenbefen.android.factory.R.string.page_not_available), lastToast());
+            rows(results().getAdapter(), list).get(0).performClick();
+            Intent started = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+            assertEquals(ModMixMediaStyle5Detail1Activity.class.getName(), started.getComponent().getClassName());
+            assertEquals("102", started.getStringExtra("id"));
         } finally {
             Variable.DEFAULT_COUNT = count;
         }
@@ -196,7 +199,8 @@ public class ModSearchStyle1Test extends AppTestBase {
         serverDown();
         box.setText("城市");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shown() instanceof SearchResultFragment && results().getFailureLayout().getVisibility() == View.VISIBLE);
+        waitFor(() -> shown() instanceof SearchResultFragment
+                && texts(results()).contains(BaseApplication.getInstance().getString(R.string.loading_failure)));
         assertEquals(0, results().getAdapter().getCount());
     }
 }

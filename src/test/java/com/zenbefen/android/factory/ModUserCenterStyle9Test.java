@@ -251,12 +251,20 @@ public class ModUserCenterStyle9Test extends AppTestBase {
         assertEquals(View.INVISIBLE, upload.findViewById(R.id.gou_iv).getVisibility());
         confirm.performClick();
         assertEquals("请先同意服务协议", lastToast());
-        idleFor(500);
-        assertTrue(server.contributions.isEmpty());
 
         upload.findViewById(R.id.video_del_iv).performClick();
         assertEquals(View.VISIBLE, upload.findViewById(R.id.camera_iv).getVisibility());
         assertEquals(R.drawable.user_center9_upload_bg,
                 shadowOf(((ImageView) upload.findViewById(R.id.upload_video_iv)).getDrawable()).getCreatedFromResId());
+
+        // the refused uploads sent nothing: once the one agreed to is in, it is the server's only one
+        idleFor(500); // the picker's button takes one tap in half a second
+        chooseVideo(upload);
+        ((EditText) upload.findViewById(R.id.title_et)).setText("同意后");
+        upload.findViewById(R.id.gou_ll).performClick();
+        confirm.performClick();
+        waitFor(() -> !server.contributions.isEmpty()
+                && "同意后".equals(server.contributions.get(server.contributions.size() - 1).get("title")));
+        assertEquals(1, server.contributions.size());
     }
 }
