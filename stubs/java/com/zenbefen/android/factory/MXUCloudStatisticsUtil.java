@@ -2,7 +2,8 @@
  * Stand-in for the vendor's cloud statistics client, which CloudStatisticsUtil loads by this name.
  * The vendor's statistics server can't be had: this client posts each event, as the form field
  * "event", to its URL on the content server (a path is taken from the configured base_url when
- * the event is sent). One client per URL; connect and disconnect have no connection to open.
+ * the event is sent). The client holds only its URL; connect and disconnect, which
+ * CloudStatisticsUtil calls by name, have no connection to open.
  */
 package com.zenbefen.android.factory;
 
@@ -13,24 +14,16 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.util.HGLNet;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 public class MXUCloudStatisticsUtil {
-    private static final Map<String, MXUCloudStatisticsUtil> clients = new HashMap<>();
     private final String url;
 
     private MXUCloudStatisticsUtil(String url) {
         this.url = url;
     }
 
-    public static synchronized MXUCloudStatisticsUtil getInstance(Context context, String url) {
-        MXUCloudStatisticsUtil client = clients.get(url);
-        if (client == null) {
-            client = new MXUCloudStatisticsUtil(url);
-            clients.put(url, client);
-        }
-        return client;
+    public static MXUCloudStatisticsUtil getInstance(Context context, String url) {
+        return new MXUCloudStatisticsUtil(url);
     }
 
     public void connect() {

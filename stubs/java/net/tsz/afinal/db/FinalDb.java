@@ -14,34 +14,26 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class FinalDb {
-    private static final Map<String, FinalDb> INSTANCES = new HashMap<>();
+    private static FinalDb instance;
     private final Context context;
     private final SQLiteDatabase db;
     private final Set<Class<?>> tables = new HashSet<>();
 
-    private FinalDb(Context context, String name) {
+    private FinalDb(Context context) {
         this.context = context.getApplicationContext();
-        db = this.context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+        db = this.context.openOrCreateDatabase("afinal.db", Context.MODE_PRIVATE, null);
     }
 
-    public static FinalDb create(Context context) {
-        return create(context, "afinal.db");
-    }
-
-    public static synchronized FinalDb create(Context context, String name) {
-        FinalDb fdb = INSTANCES.get(name);
-        if (fdb == null || !fdb.db.isOpen() || fdb.context != context.getApplicationContext()) {
-            fdb = new FinalDb(context, name);
-            INSTANCES.put(name, fdb);
+    public static synchronized FinalDb create(Context context) {
+        if (instance == null || !instance.db.isOpen() || instance.context != context.getApplicationContext()) {
+            instance = new FinalDb(context);
         }
-        return fdb;
+        return instance;
     }
 
     public synchronized void save(Object entity) {

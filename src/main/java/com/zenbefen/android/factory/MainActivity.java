@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class MainActivity extends FragmentActivity {
     private final List<TextView> tabs = new ArrayList<>();
-    private int current = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +69,8 @@ public class MainActivity extends FragmentActivity {
             ft.show(fragment);
         }
         ft.commit();
-        current = position;
         for (int i = 0; i < tabs.size(); i++) {
-            tabs.get(i).setTextColor(Color.parseColor(i == current ? "#ED5565" : "#413F3F"));
+            tabs.get(i).setTextColor(Color.parseColor(i == position ? "#ED5565" : "#413F3F"));
         }
     }
 
@@ -86,15 +84,14 @@ public class MainActivity extends FragmentActivity {
         String ui = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(sign), "ui", "");
         try {
             Class<?> clazz = Class.forName(MainActivity.class.getPackage().getName() + "." + ui + "Fragment");
+            Fragment fragment;
             try {
-                Fragment fragment = (Fragment) clazz.getConstructor(Bundle.class).newInstance(args);
-                fragment.setArguments(args);
-                return fragment;
+                fragment = (Fragment) clazz.getConstructor(Bundle.class).newInstance(args);
             } catch (NoSuchMethodException e) {
-                Fragment fragment = (Fragment) clazz.newInstance();
-                fragment.setArguments(args);
-                return fragment;
+                fragment = (Fragment) clazz.newInstance();
             }
+            fragment.setArguments(args);
+            return fragment;
         } catch (ClassNotFoundException e) {
             return new Fragment();
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.zenbefen.android.factory;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -10,7 +9,6 @@ import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.VodBean;
 import com.zenbefen.android.factory.fragment.ModMixMediaStyle5Detail1Fragment;
-import com.zenbefen.android.factory.interfaces.HomeEvent;
 import com.zenbefen.android.factory.modmixmediastyle5.R;
 import com.zenbefen.android.factory.parse.MixMediaJsonParse;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -24,8 +22,7 @@ import java.util.ArrayList;
  * Hosts the column detail fragment in root_view, built from the column that the "column" request
  * returns for the bundle's "id"; the fragment receives the activity bundle as its arguments.
  */
-public class ModMixMediaStyle5Detail1Activity extends BaseActivity implements HomeEvent {
-    private BaseSimpleFragment mFragment;
+public class ModMixMediaStyle5Detail1Activity extends BaseActivity {
     private RelativeLayout root_view;
 
     @Override
@@ -34,14 +31,6 @@ public class ModMixMediaStyle5Detail1Activity extends BaseActivity implements Ho
         setContentView(R.layout.mixmedia5_vod_detail_layout);
         root_view = (RelativeLayout) findViewById(R.id.root_view);
         initBaseViews();
-        loadColumn();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        getModuleData();
         loadColumn();
     }
 
@@ -57,9 +46,11 @@ public class ModMixMediaStyle5Detail1Activity extends BaseActivity implements Ho
                     return;
                 }
                 showContentView(false, root_view);
-                mFragment = new ModMixMediaStyle5Detail1Fragment(sign, id, beans.get(0));
-                mFragment.setArguments(bundle);
-                gotoChild(null);
+                BaseSimpleFragment fragment = new ModMixMediaStyle5Detail1Fragment(sign, id, beans.get(0));
+                fragment.setArguments(bundle);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.root_view, fragment);
+                ft.commitAllowingStateLoss();
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
@@ -76,34 +67,5 @@ public class ModMixMediaStyle5Detail1Activity extends BaseActivity implements Ho
                 });
             }
         });
-    }
-
-    @Override
-    public void toHome() {
-        goBack();
-    }
-
-    @Override
-    public void gotoChild(Bundle bundle) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.root_view, mFragment);
-        ft.commitAllowingStateLoss();
-    }
-
-    @Override
-    public void rightClick() {
-    }
-
-    @Override
-    public boolean isMenuOpen() {
-        return false;
-    }
-
-    @Override
-    public void left2Right() {
-    }
-
-    @Override
-    public void right2Left() {
     }
 }

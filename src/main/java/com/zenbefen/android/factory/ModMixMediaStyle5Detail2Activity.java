@@ -21,7 +21,6 @@ import com.zenbefen.android.factory.parse.MixMediaJsonParse;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
-import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
 
 import java.util.ArrayList;

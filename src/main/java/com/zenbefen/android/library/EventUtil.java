@@ -2,9 +2,6 @@ package com.zenbefen.android.library;
 
 import com.zenbefen.android.library.bean.EventBean;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 /**
  * The screens' event bus: a screen registers while it is shown to hear EventBeans on its
  * onEventMainThread. (Comments are written in a page that this program does not hold, so no
@@ -12,18 +9,17 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class EventUtil {
     private static final EventUtil instance = new EventUtil();
-    private final Set<Object> subscribers = new CopyOnWriteArraySet<>();
 
     public static EventUtil getInstance() {
         return instance;
     }
 
     public void register(Object subscriber) {
-        subscribers.add(subscriber);
+        // Nothing posts events yet, so no subscriber is kept.
     }
 
     public void unregister(Object subscriber) {
-        subscribers.remove(subscriber);
+        // Nothing posts events yet, so no subscriber is kept.
     }
 
     /**

@@ -19,8 +19,4 @@ public class CustomToast {
     public static void showToast(Context context, int resId, int duration) {
         showToast(context, context.getString(resId), duration);
     }
-
-    public static void showToast(Context context, String text) {
-        showToast(context, text, 0);
-    }
 }

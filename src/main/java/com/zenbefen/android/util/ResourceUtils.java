@@ -3,6 +3,8 @@ package com.zenbefen.android.util;
 import android.content.Context;
 import android.view.View;
 
+import com.zenbefen.android.factory.util.Util;
+
 public class ResourceUtils {
 
     public static String getString(Context context, int resId) {
@@ -10,8 +12,6 @@ public class ResourceUtils {
     }
 
     public static void setVisibility(View view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
+        Util.setVisibility(view, visibility);
     }
 }

@@ -196,7 +196,8 @@ public class ModSearchStyle1Test extends AppTestBase {
         serverDown();
         box.setText("城市");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shown() instanceof SearchResultFragment && results().getFailureLayout().getVisibility() == View.VISIBLE);
+        waitFor(() -> shown() instanceof SearchResultFragment
+                && texts(results()).contains(BaseApplication.getInstance().getString(R.string.loading_failure)));
         assertEquals(0, results().getAdapter().getCount());
     }
 }

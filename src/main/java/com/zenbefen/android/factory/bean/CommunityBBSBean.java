@@ -1,12 +1,10 @@
 package com.zenbefen.android.factory.bean;
 
-import java.io.Serializable;
-
 /**
  * A board of the community ("bbs_forum_index"): its logo, follower and post counts, and the
  * outlink it opens when is_open_outlink is "1".
  */
-public class CommunityBBSBean implements Serializable {
+public class CommunityBBSBean {
     private String id;
     private String title;
     private String brief;

@@ -1,11 +1,9 @@
 package com.zenbefen.android.factory.bean;
 
-import java.io.Serializable;
-
 /**
  * A tab of the community: a top-level board whose id lists its boards.
  */
-public class TagBean implements Serializable {
+public class TagBean {
     private String id;
     private String title;
 

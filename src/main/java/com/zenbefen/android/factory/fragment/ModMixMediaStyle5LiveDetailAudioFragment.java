@@ -16,21 +16,18 @@ import com.zenbefen.android.factory.parse.MixMediaJsonParse;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.util.HGLNet;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The live radio page: the channel's name and logo, the programme on the air, a play/pause button
  * and today's schedule (ModMixMediaStyle5LiveProgramFragment). It plays the channel's stream through
  * AudioService unless the preference live_play_id says that this channel plays already. Leaving the
- * page leaves the radio playing; saveSharePre keeps the play state in the preferences.
+ * page leaves the radio playing; saveSharePre keeps the programme on the air in the preferences.
  */
 public class ModMixMediaStyle5LiveDetailAudioFragment extends BaseSimpleFragment {
     private String id;
@@ -132,12 +129,8 @@ public class ModMixMediaStyle5LiveDetailAudioFragment extends BaseSimpleFragment
         if ("play".equals(state)) {
             mSharedPreferenceService.put("live_play_id", id);
             mSharedPreferenceService.put("vod_play_url", streamUrl);
-            AudioService.MODE = "live";
             intent.putExtra("url", streamUrl);
         }
-        Map<String, String> args = new HashMap<>();
-        args.put("id", id);
-        intent.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5LiveAudio", args));
         mContext.startService(intent);
         play = state;
         showState();
@@ -149,13 +142,12 @@ public class ModMixMediaStyle5LiveDetailAudioFragment extends BaseSimpleFragment
     }
 
     /**
-     * Keeps the play state for the other audio pages: today's schedule (zone 0), the programme on
-     * the air and the play state.
+     * Keeps the schedule position for the other audio pages: today's schedule (zone 0) and the
+     * programme on the air (AudioService keeps the play state).
      */
     public void saveSharePre() {
         mSharedPreferenceService.put("live_play_zone", 0);
         mSharedPreferenceService.put("live_play_position", livePosition);
-        mSharedPreferenceService.put("audio_play_state", play);
     }
 
     @Override

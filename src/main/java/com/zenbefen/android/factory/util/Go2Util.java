@@ -32,7 +32,7 @@ public class Go2Util {
         } catch (ClassNotFoundException e) {
             target = null;
         }
-        if (TextUtils.isEmpty(className) || target == null || !Activity.class.isAssignableFrom(target)) {
+        if (target == null || !Activity.class.isAssignableFrom(target)) {
             CustomToast.showToast(ctx, ctx.getString(R.string.page_not_available), 0);
             return;
         }

@@ -10,7 +10,6 @@ public class ScreenUtil {
     public static void initScreenProperties(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         Variable.WIDTH = dm.widthPixels;
-        Variable.HEIGHT = dm.heightPixels;
         Variable.DESITY = dm.density;
     }
 }

@@ -28,8 +28,8 @@ import java.io.File;
  * the profile page.
  */
 public class UserSettingUtil {
-    public static final String NEWS_DETAIL_FONT = "news_detail_font";
-    public static final String NEWS_DETAIL_NIGHT = "news_detail_night";
+    private static final String NEWS_DETAIL_FONT = "news_detail_font";
+    private static final String NEWS_DETAIL_NIGHT = "news_detail_night";
     public static final String RECEIVE_NOTIFY = "is_receive_notify";
     /** The font sizes, in the order of the font radio group's buttons. */
     private static final String[] FONTS = {"small", "normal", "big"};
@@ -78,8 +78,7 @@ public class UserSettingUtil {
     }
 
     /**
-     * Checks the saved news detail font size in group (small, normal, big) and saves a new choice,
-     * which then also goes to listener when there is one.
+     * Checks the saved news detail font size in group (small, normal, big) and saves a new choice.
      */
     public void setNewsDetailFont(final RadioGroup group, final RadioGroup.OnCheckedChangeListener listener) {
         String font = mSharedPreferenceService.get(NEWS_DETAIL_FONT, FONTS[1]);
@@ -94,9 +93,6 @@ public class UserSettingUtil {
                 int index = group.indexOfChild(group.findViewById(checkedId));
                 if (index >= 0 && index < FONTS.length) {
                     mSharedPreferenceService.put(NEWS_DETAIL_FONT, FONTS[index]);
-                }
-                if (listener != null) {
-                    listener.onCheckedChanged(radioGroup, checkedId);
                 }
             }
         });

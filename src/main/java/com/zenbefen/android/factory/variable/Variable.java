@@ -7,7 +7,6 @@ import android.content.Intent;
  */
 public class Variable {
     public static int WIDTH;
-    public static int HEIGHT;
     public static float DESITY;
     public static int DEFAULT_COUNT = 20;
 

@@ -96,10 +96,6 @@ public class ListViewLayout extends FrameLayout implements DataListView, XListVi
         return mRequestLayout;
     }
 
-    public View getFailureLayout() {
-        return mFailureLayout;
-    }
-
     /**
      * Shows the loader and asks for the first page.
      */
