@@ -10,7 +10,8 @@ package contentserver;
  *
  * Requests in absolute form ("GET http://host/path?q HTTP/1.1", as sent through an HTTP proxy) are
  * answered by their path. Image URLs in answers are "http://" + Host + "/img/<key>.png"; such an
- * image is a small PNG of one colour derived from the key.
+ * image is a small PNG of one colour derived from the key. The media URLs in answers (/media/...,
+ * /live/...) are not served: the players under Robolectric don't fetch them.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,14 +70,14 @@ public class ContentServer {
 
     /** A file part of a multipart/form-data body. */
     static class Part {
-        String name, filename, contentType;
+        String name, filename;
         byte[] bytes;
     }
 
     /** One request: its path, parameters (query string, then form body) and uploaded files. */
     static class Request {
         HttpExchange exchange;
-        String method, path, host;
+        String path, host;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, Part> files = new LinkedHashMap<>();
 
@@ -206,28 +207,25 @@ public class ContentServer {
      * server's clock: dates, start_time and stime, title, display, and zhi_play "1" on the one on the air.
      */
     Object channelDetail(Request r) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> c : list("channels")) {
-            if (!str(c.get("id")).equals(r.param("channel_id"))) continue;
-            List<Object> progs = asList(c.get("programmes"));
-            int cur = onAir(progs);
-            List<Object> programs = new ArrayList<>();
-            for (int i = 0; i < progs.size(); i++) {
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("dates", LocalDate.now().toString());
-                p.put("start_time", str(asMap(progs.get(i)).get("start")));
-                p.put("stime", str(asMap(progs.get(i)).get("start")));
-                p.put("title", str(asMap(progs.get(i)).get("title")));
-                p.put("display", "1");
-                p.put("zhi_play", i == cur ? "1" : "0");
-                programs.add(p);
-            }
-            Map<String, Object> m = channelFields(c, r);
-            m.put("m3u8", "http://" + r.host + "/live/" + str(c.get("id")) + ".m3u8");
-            m.put("programs", programs);
-            out.add(m);
+        Map<String, Object> c = byId("channels", r.param("channel_id"));
+        if (c == null) return Collections.emptyList();
+        List<Object> progs = asList(c.get("programmes"));
+        int cur = onAir(progs);
+        List<Object> programs = new ArrayList<>();
+        for (int i = 0; i < progs.size(); i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("dates", LocalDate.now().toString());
+            p.put("start_time", str(asMap(progs.get(i)).get("start")));
+            p.put("stime", str(asMap(progs.get(i)).get("start")));
+            p.put("title", str(asMap(progs.get(i)).get("title")));
+            p.put("display", "1");
+            p.put("zhi_play", i == cur ? "1" : "0");
+            programs.add(p);
         }
-        return out;
+        Map<String, Object> m = channelFields(c, r);
+        m.put("m3u8", "http://" + r.host + "/live/" + str(c.get("id")) + ".m3u8");
+        m.put("programs", programs);
+        return Collections.singletonList(m);
     }
 
     /** What the channel list and the channel detail both give of a channel. */
@@ -287,10 +285,8 @@ public class ContentServer {
     Object slider(Request r) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : list("sliders")) {
-            Map<String, Object> c = s;
-            for (Map<String, Object> col : list("columns")) {
-                if (str(col.get("id")).equals(str(s.get("column_id")))) c = col;
-            }
+            Map<String, Object> c = byId("columns", s.get("column_id"));
+            if (c == null) c = s;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", str(s.get("column_id")));
             m.put("content_fromid", str(s.get("column_id")));
@@ -307,10 +303,7 @@ public class ContentServer {
 
     /** GET /mixmedia/vod?column_id=[&offset][&count]: a page of the column's items, newest first. */
     Object vod(Request r) {
-        String audio = "0";
-        for (Map<String, Object> c : list("columns")) {
-            if (str(c.get("id")).equals(r.param("column_id")) && "audio".equals(c.get("type"))) audio = "1";
-        }
+        String audio = "audio".equals(asMap(byId("columns", r.param("column_id"))).get("type")) ? "1" : "0";
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> v : list("vods")) {
             if (str(v.get("column_id")).equals(r.param("column_id"))) found.add(v);
@@ -331,10 +324,8 @@ public class ContentServer {
 
     /** GET /mixmedia/item?id=: one on-demand item with its column, its media URL and play count, or error 404. */
     Object item(Request r) {
-        for (Map<String, Object> v : list("vods")) {
-            if (str(v.get("id")).equals(r.param("id"))) return vodItem(r, v);
-        }
-        return error("404", "内容不存在");
+        Map<String, Object> v = byId("vods", r.param("id"));
+        return v == null ? error("404", "内容不存在") : vodItem(r, v);
     }
 
     /**
@@ -356,10 +347,7 @@ public class ContentServer {
 
     /** An item as the item pages read it: audio items (of an audio column) have their media under "video". */
     Map<String, Object> vodItem(Request r, Map<String, Object> v) {
-        Map<String, Object> column = new LinkedHashMap<>();
-        for (Map<String, Object> c : list("columns")) {
-            if (str(c.get("id")).equals(str(v.get("column_id")))) column = c;
-        }
+        Map<String, Object> column = asMap(byId("columns", v.get("column_id")));
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[]{"id", "title", "brief", "click_num", "keywords", "publish_time", "column_id"}) m.put(k, str(v.get(k)));
         m.put("content_id", str(v.get("id")));
@@ -561,14 +549,12 @@ public class ContentServer {
 
     /** GET /news/detail?id=: one news item with its HTML content, cover and video URL, or error 404. */
     Object newsDetail(Request r) {
-        for (Map<String, Object> n : list("news")) {
-            if (!str(n.get("id")).equals(r.param("id"))) continue;
-            Map<String, Object> m = new LinkedHashMap<>(n);
-            m.put("cover", r.image(n.get("cover")));
-            m.put("video", str(n.get("video")).isEmpty() ? "" : "http://" + r.host + "/media/" + n.get("video") + ".mp4");
-            return m;
-        }
-        return error("404", "内容不存在");
+        Map<String, Object> n = byId("news", r.param("id"));
+        if (n == null) return error("404", "内容不存在");
+        Map<String, Object> m = new LinkedHashMap<>(n);
+        m.put("cover", r.image(n.get("cover")));
+        m.put("video", str(n.get("video")).isEmpty() ? "" : "http://" + r.host + "/media/" + n.get("video") + ".mp4");
+        return m;
     }
 
     /**
@@ -683,6 +669,14 @@ public class ContentServer {
         return out;
     }
 
+    /** The object of a top-level list of the data file whose id is id, or null. */
+    Map<String, Object> byId(String list, Object id) {
+        for (Map<String, Object> m : list(list)) {
+            if (str(m.get("id")).equals(str(id))) return m;
+        }
+        return null;
+    }
+
     /** The slice given by the request's offset (default 0) and count (default 20). */
     static <T> List<T> page(List<T> all, Request r) {
         int from = Math.min(Math.max(r.intParam("offset", 0), 0), all.size());
@@ -744,21 +738,19 @@ public class ContentServer {
     static Request read(HttpExchange ex) throws IOException {
         Request r = new Request();
         r.exchange = ex;
-        r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
         r.host = host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort();
         form(ex.getRequestURI().getRawQuery(), r.params);
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+            body = in.readAllBytes();
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(buf.toByteArray(), type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
-        } else if (buf.size() > 0) {
-            form(new String(buf.toByteArray(), StandardCharsets.UTF_8), r.params);
+            multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+        } else if (body.length > 0) {
+            form(new String(body, StandardCharsets.UTF_8), r.params);
         }
         return r;
     }
@@ -796,7 +788,6 @@ public class ContentServer {
                 Part p = new Part();
                 p.name = name;
                 p.filename = filename;
-                p.contentType = headers.replaceFirst("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
                 p.bytes = content;
                 if (name != null) r.files.put(name, p);
             } else if (name != null && !r.params.containsKey(name)) {

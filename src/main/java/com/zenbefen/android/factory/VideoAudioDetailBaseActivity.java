@@ -22,9 +22,7 @@ import com.zenbefen.android.util.HGLNet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,14 +145,7 @@ public abstract class VideoAudioDetailBaseActivity extends BaseSimpleActivity {
 
     private String readTemplate() {
         try {
-            InputStream in = getAssets().open(getTemplate());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
+            return new String(HGLNet.readAll(getAssets().open(getTemplate())), "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + getTemplate(), e);
         }

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.login;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -14,7 +13,9 @@ import com.zenbefen.android.util.HGLNet;
 
 import org.json.JSONObject;
 
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -52,9 +53,10 @@ public class LoginUtil {
     }
 
     public void goLogin(String sign, final ILoginListener listener) {
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "member/login")
-                + "&username=" + Uri.encode(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "member/username", ""))
-                + "&password=" + Uri.encode(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "member/password", ""));
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("username", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "member/username", ""));
+        params.put("password", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "member/password", ""));
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "member/login", params);
         DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {

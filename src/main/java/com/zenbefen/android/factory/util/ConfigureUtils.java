@@ -9,12 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.util.HGLNet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,14 +40,7 @@ public class ConfigureUtils {
 
     public static void init(Context context) {
         try {
-            InputStream in = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject root = new JSONObject(bytes.toString("UTF-8"));
+            JSONObject root = new JSONObject(new String(HGLNet.readAll(context.getAssets().open(CONFIG_FILE)), "UTF-8"));
             config_map = new HashMap<>();
             flatten(root, "", config_map, "modules", "api");
             api_map = new HashMap<>();
