@@ -98,13 +98,11 @@ public class FavoriteUtil {
         Map<String, String> params = new HashMap<>();
         params.put("content_id", bean.getContent_id());
         params.put("mod_uniqueid", bean.getMod_uniqueid());
-        if (!"favorite/query".equals(api)) {
-            params.put("app_uniqueid", bean.getApp_uniqueid());
-            params.put("module_id", bean.getModule_id());
-            params.put("title", bean.getTitle());
-            params.put("indexpic", bean.getIndexpic() == null ? "" : bean.getIndexpic().getUrl());
-            params.put("outlink", bean.getOutlink());
-        }
+        params.put("app_uniqueid", bean.getApp_uniqueid());
+        params.put("module_id", bean.getModule_id());
+        params.put("title", bean.getTitle());
+        params.put("indexpic", bean.getIndexpic() == null ? "" : bean.getIndexpic().getUrl());
+        params.put("outlink", bean.getOutlink());
         DataRequestUtil.getInstance(context).request(ConfigureUtils.getUrl(ConfigureUtils.api_map, api, params),
                 new HGLNet.SuccessResponseListener() {
                     @Override
