@@ -204,6 +204,9 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
         search(screen, "美食");
         waitForRows(list, Arrays.asList("美食地图"));
         assertEquals(1, list.getAdapter().getSize());
+        // The suggestions typed for 美食 come first; a late answer would stand in for the next word's.
+        waitFor(() -> popup().getAdapter().getCount() == 1
+                && texts(popup().getAdapter().getView(0, null, null)).contains("美食地图"));
 
         ((EditText) screen.findViewById(id.mixmedia5_list_header_search)).setText("城市");
         waitFor(() -> popup().isShowing() && popup().getAdapter().getCount() == 1
