@@ -5,6 +5,8 @@ import com.zenbefen.android.factory.bean.MixMediaChannelBean;
 import com.zenbefen.android.factory.bean.VodBean;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 
+import com.zenbefen.android.factory.util.json.JsonUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,16 +21,7 @@ import static com.zenbefen.android.factory.util.json.JsonUtil.parseJsonBykey;
 public class MixMediaJsonParse {
 
     public static ArrayList<VodBean> getVodList(String json) {
-        ArrayList<VodBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(getVodDetailBean(array.getJSONObject(i)));
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return JsonUtil.parseList(json, MixMediaJsonParse::getVodDetailBean);
     }
 
     public static VodBean getVodDetailBean(JSONObject obj) {
@@ -60,16 +53,7 @@ public class MixMediaJsonParse {
     }
 
     public static ArrayList<MixMediaBean> getLiveData(String json) {
-        ArrayList<MixMediaBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(getChannel(new MixMediaBean(), array.getJSONObject(i)));
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return JsonUtil.parseList(json, obj -> getChannel(new MixMediaBean(), obj));
     }
 
     private static <T extends MixMediaBean> T getChannel(T bean, JSONObject obj) {
@@ -87,30 +71,22 @@ public class MixMediaJsonParse {
      * The channel detail: each channel with its stream and its programmes.
      */
     public static ArrayList<MixMediaChannelBean> getChannelData(String json) {
-        ArrayList<MixMediaChannelBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                MixMediaChannelBean bean = getChannel(new MixMediaChannelBean(), obj);
-                bean.setM3u8(parseJsonBykey(obj, "m3u8"));
-                JSONArray programs = obj.optJSONArray("programs");
-                for (int j = 0; programs != null && j < programs.length(); j++) {
-                    JSONObject p = programs.getJSONObject(j);
-                    PlayBean play = new PlayBean();
-                    play.setDates(parseJsonBykey(p, "dates"));
-                    play.setStart_time(parseJsonBykey(p, "start_time"));
-                    play.setStime(parseJsonBykey(p, "stime"));
-                    play.setTitle(parseJsonBykey(p, "title"));
-                    play.setDisplay(parseJsonBykey(p, "display"));
-                    play.setZhi_play(parseJsonBykey(p, "zhi_play"));
-                    bean.getPrograms().add(play);
-                }
-                list.add(bean);
+        return JsonUtil.parseList(json, obj -> {
+            MixMediaChannelBean bean = getChannel(new MixMediaChannelBean(), obj);
+            bean.setM3u8(parseJsonBykey(obj, "m3u8"));
+            JSONArray programs = obj.optJSONArray("programs");
+            for (int j = 0; programs != null && j < programs.length(); j++) {
+                JSONObject p = programs.getJSONObject(j);
+                PlayBean play = new PlayBean();
+                play.setDates(parseJsonBykey(p, "dates"));
+                play.setStart_time(parseJsonBykey(p, "start_time"));
+                play.setStime(parseJsonBykey(p, "stime"));
+                play.setTitle(parseJsonBykey(p, "title"));
+                play.setDisplay(parseJsonBykey(p, "display"));
+                play.setZhi_play(parseJsonBykey(p, "zhi_play"));
+                bean.getPrograms().add(play);
             }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+            return bean;
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.util;
 
 import com.zenbefen.android.factory.bean.CommunityBBSBean;
 import com.zenbefen.android.factory.bean.TagBean;
+import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,26 +21,18 @@ public class CommunityJsonParse {
      * The boards of the answer; a bad answer gives an empty list.
      */
     public static ArrayList<CommunityBBSBean> getBBSBeanList(String json) {
-        ArrayList<CommunityBBSBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                CommunityBBSBean bean = new CommunityBBSBean();
-                bean.setId(parseJsonBykey(obj, "id"));
-                bean.setTitle(parseJsonBykey(obj, "title"));
-                bean.setBrief(parseJsonBykey(obj, "brief"));
-                bean.setPicUrl(parseJsonBykey(obj, "logo"));
-                bean.setCares_num(parseJsonBykey(obj, "cares_num"));
-                bean.setAll_post_num(parseJsonBykey(obj, "all_post_num"));
-                bean.setIs_open_outlink(parseJsonBykey(obj, "is_open_outlink"));
-                bean.setOutLink(parseJsonBykey(obj, "outlink"));
-                list.add(bean);
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return JsonUtil.parseList(json, obj -> {
+            CommunityBBSBean bean = new CommunityBBSBean();
+            bean.setId(parseJsonBykey(obj, "id"));
+            bean.setTitle(parseJsonBykey(obj, "title"));
+            bean.setBrief(parseJsonBykey(obj, "brief"));
+            bean.setPicUrl(parseJsonBykey(obj, "logo"));
+            bean.setCares_num(parseJsonBykey(obj, "cares_num"));
+            bean.setAll_post_num(parseJsonBykey(obj, "all_post_num"));
+            bean.setIs_open_outlink(parseJsonBykey(obj, "is_open_outlink"));
+            bean.setOutLink(parseJsonBykey(obj, "outlink"));
+            return bean;
+        });
     }
 
     public static List<TagBean> getBBSTabBeanList(String json) throws Exception {

@@ -4,6 +4,7 @@ import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ModuleBean;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -11,6 +12,27 @@ import java.util.List;
 import java.util.Map;
 
 public class JsonUtil {
+
+    /** Reads one element of a list answer. */
+    public interface ItemParser<T> {
+        T parse(JSONObject obj) throws JSONException;
+    }
+
+    /**
+     * The elements of a JSON array answer, each read by parser; a bad answer gives an empty list.
+     */
+    public static <T> ArrayList<T> parseList(String json, ItemParser<T> parser) {
+        ArrayList<T> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(parser.parse(array.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            list.clear();
+        }
+        return list;
+    }
 
     /**
      * The value under key as text; "" when the key is absent or null.
@@ -27,45 +49,29 @@ public class JsonUtil {
      * list.
      */
     public static List<ModuleBean> parseModule(String json) {
-        List<ModuleBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                ModuleBean bean = new ModuleBean();
-                bean.setName(parseJsonBykey(obj, "name"));
-                bean.setIcon(parseJsonBykey(obj, "icon"));
-                bean.setModule_id(parseJsonBykey(obj, "module_id"));
-                bean.setOutlink(parseJsonBykey(obj, "outlink"));
-                list.add(bean);
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return parseList(json, obj -> {
+            ModuleBean bean = new ModuleBean();
+            bean.setName(parseJsonBykey(obj, "name"));
+            bean.setIcon(parseJsonBykey(obj, "icon"));
+            bean.setModule_id(parseJsonBykey(obj, "module_id"));
+            bean.setOutlink(parseJsonBykey(obj, "outlink"));
+            return bean;
+        });
     }
 
     /**
      * The comments of a comment list answer; a bad answer gives an empty list.
      */
     public static ArrayList<CommentBean> getCommentBeanList(String json) {
-        ArrayList<CommentBean> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                CommentBean bean = new CommentBean();
-                bean.setId(parseJsonBykey(obj, "id"));
-                bean.setUsername(parseJsonBykey(obj, "username"));
-                bean.setAvatar(parseJsonBykey(obj, "avatar"));
-                bean.setContent(parseJsonBykey(obj, "content"));
-                bean.setCreate_time(parseJsonBykey(obj, "create_time"));
-                list.add(bean);
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return parseList(json, obj -> {
+            CommentBean bean = new CommentBean();
+            bean.setId(parseJsonBykey(obj, "id"));
+            bean.setUsername(parseJsonBykey(obj, "username"));
+            bean.setAvatar(parseJsonBykey(obj, "avatar"));
+            bean.setContent(parseJsonBykey(obj, "content"));
+            bean.setCreate_time(parseJsonBykey(obj, "create_time"));
+            return bean;
+        });
     }
 
     /**
