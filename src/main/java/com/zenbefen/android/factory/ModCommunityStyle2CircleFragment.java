@@ -69,6 +69,7 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
     protected View getContentView(LayoutInflater mLayoutInflater) {
         super.getContentView(mLayoutInflater);
         View content_view = mLayoutInflater.inflate(R.layout.community2_quanzi_layout, null);
+        content_view.setPadding(0, 0, 0, ConfigureUtils.getMenuPadding(sign));
         // Both signs must be read before the click listeners use them in showEntrySelect.
         event_sign = CommunityConstants.getEventSign(module_data);
         event_vote_sign = CommunityConstants.getEventVoteSign(module_data);

@@ -158,6 +158,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
         edit_name = (EditText) view.findViewById(R.id.contribute_edit_name);
         send_commit_bt = (TextView) view.findViewById(R.id.contribute_style2_commit_bt);
         post_edit_layout = (ScrollView) view.findViewById(R.id.post_edit_layout);
+        post_edit_layout.setPadding(0, 0, 0, ConfigureUtils.getMenuPadding(sign));
 
     }
 

@@ -2,8 +2,11 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -143,6 +146,35 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no view with text " + text + " in " + texts(root));
+    }
+
+    /** Fails unless all of v shows on the screen above the launcher's menu. */
+    protected static void assertAboveMenu(MainActivity main, View v) {
+        int[] at = new int[2], menu = new int[2];
+        v.getLocationOnScreen(at);
+        main.findViewById(R.id.main_menu).getLocationOnScreen(menu);
+        if (!v.isShown() || v.getHeight() == 0 || at[1] + v.getHeight() > menu[1]) {
+            fail(texts(v) + " ends at " + (at[1] + v.getHeight()) + ", the menu starts at " + menu[1]);
+        }
+    }
+
+    /** Scrolls list as far down as its rows reach. */
+    protected static boolean scrollToEnd(ListView list) {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(100);
+        }
+        return true;
+    }
+
+    /** Taps the screen in the middle of v, as a finger does: the view on top there gets it. */
+    protected void tapOnScreen(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     protected String lastToast() {

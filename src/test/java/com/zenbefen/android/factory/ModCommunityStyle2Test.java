@@ -241,6 +241,25 @@ public class ModCommunityStyle2Test extends AppTestBase {
         assertNull(latestPopup());
     }
 
+    @Test
+    public void boardListEndAndPostButtonShowAboveTheMenu() {
+        Variable.SETTING_USER_TOKEN = "token";
+        openCircleAndLoad();
+        ListViewLayout list = list(ModCommunityStyle2ChannelFragment.class);
+        XListView listView = list.getListView();
+        // the end of the list loads the next page
+        waitFor(() -> scrollToEnd(listView) && list.getAdapter().getCount() == 22);
+        idleFor(500);
+        scrollToEnd(listView);
+        idleFor(100);
+        assertAboveMenu(main, listView.getChildAt(listView.getHeaderViewsCount() + 21 - listView.getFirstVisiblePosition()));
+        // the board pages hold a hidden button of their own under the same id
+        View post = find(circle(), View.class).stream().filter(v -> v.getId() == R.id.post_send_rl && v.isShown()).findFirst().get();
+        assertAboveMenu(main, post);
+        tapOnScreen(main, post);
+        assertTrue(latestPopup().isShowing());
+    }
+
     private PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -219,6 +219,19 @@ public class ModContributeStyle5Test extends AppTestBase {
     }
 
     @Test
+    public void scrolledToTheEndSubmitShowsAboveTheMenuAndATapSends() {
+        openForm();
+        answer(R.id.contribute_edit_phone, "13800138000");
+        ((EditText) form.findViewById(R.id.contribute_edit_content)).setText("文三路积水严重");
+        form.findViewById(R.id.post_edit_layout).scrollTo(0, 10000);
+        idleFor(100);
+        View submit = form.findViewById(R.id.contribute_style2_commit_bt);
+        assertAboveMenu(main.get(), submit);
+        tapOnScreen(main.get(), submit);
+        waitFor(() -> "提交成功".equals(lastToast()));
+    }
+
+    @Test
     public void refusedSubmitShowsServerTextAndKeepsForm() {
         openForm();
         answer(R.id.contribute_edit_phone, "13800138000");

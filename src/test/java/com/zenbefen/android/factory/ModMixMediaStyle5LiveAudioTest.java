@@ -3,6 +3,8 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -16,6 +18,7 @@ import com.zenbefen.android.util.SharedPreferenceService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,6 +29,7 @@ import java.util.List;
 import static com.zenbefen.android.factory.modmixmediastyle5.R.drawable;
 import static com.zenbefen.android.factory.modmixmediastyle5.R.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +135,32 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
         assertEquals("playing", shadowOf(app).peekNextStartedService().getStringExtra("state"));
         waitForState("playing");
         assertEquals(drawable.video_player_pause, shownIcon(again, id.mixmedia5_live_audio_pause));
+    }
+
+    /** The pixels of the view as the screen shows it, over what lies behind it. */
+    private static int[] pixels(Activity screen, int viewId) {
+        View decor = screen.getWindow().getDecorView(), view = screen.findViewById(viewId);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int[] pixels = new int[view.getWidth() * view.getHeight()];
+        bitmap.getPixels(pixels, 0, view.getWidth(), at[0], at[1], view.getWidth(), view.getHeight());
+        return pixels;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayPauseControlStandsOutAndPausingChangesIt() {
+        Activity screen = open("8");
+        waitForState("playing");
+        int[] playing = pixels(screen, id.mixmedia5_live_audio_pause);
+        assertTrue(Arrays.stream(playing).distinct().count() > 1);
+        screen.findViewById(id.mixmedia5_live_audio_pause).performClick();
+        waitForState("pause");
+        int[] paused = pixels(screen, id.mixmedia5_live_audio_pause);
+        assertTrue(Arrays.stream(paused).distinct().count() > 1);
+        assertFalse(Arrays.equals(playing, paused));
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.bean.SearchHistoryBean;
 import com.zenbefen.android.factory.fragment.SearchHistoryFragment;
 import com.zenbefen.android.factory.fragment.SearchResultFragment;
 import com.zenbefen.android.factory.modsearchstyle1.R;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
@@ -128,6 +130,22 @@ public class ModSearchStyle1Test extends AppTestBase {
         assertEquals("城市", box.getText().toString());
         box.performClick();
         assertEquals(Arrays.asList("城市", "its"), history());
+    }
+
+    @Test
+    public void aLongHistoryScrollsUntilItsLastRowShowsAboveTheMenu() {
+        for (int i = 0; i < 20; i++) {
+            SearchHistoryBean word = new SearchHistoryBean();
+            word.setKeyword("词" + i);
+            Util.getFinalDb().save(word);
+        }
+        openSearch();
+        ListView list = find(shown().getView(), ListView.class).get(0);
+        scrollToEnd(list);
+        idleFor(100);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(Arrays.asList("词0"), texts(last).subList(0, 1));
+        assertAboveMenu((MainActivity) box.getContext(), last);
     }
 
     @Test

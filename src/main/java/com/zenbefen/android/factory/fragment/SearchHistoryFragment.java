@@ -11,6 +11,7 @@ import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.SearchHistoryBean;
 import com.zenbefen.android.factory.modsearchstyle1.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +38,7 @@ public class SearchHistoryFragment extends BaseSimpleFragment {
         ListView listView = new ListView(mContext);
         adapter = new HistoryAdapter();
         listView.setAdapter(adapter);
+        listView.setPadding(0, 0, 0, ConfigureUtils.getMenuPadding(sign));
         refreshHistory();
         return listView;
     }

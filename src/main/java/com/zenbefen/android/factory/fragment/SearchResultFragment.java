@@ -70,10 +70,8 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
             }
         });
         listViewLayout = (ListViewLayout) view.findViewById(R.id.search_result_list);
-        if (!ConfigureUtils.isMoreModule(sign)) {
-            // The bottom menu lies over the page's foot: the last rows scroll up above it.
-            listViewLayout.getListView().setPadding(0, 0, 0, Util.toDip(ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "attrs/menuHeight", 50)));
-        }
+        // The bottom menu lies over the page's foot: the last rows scroll up above it.
+        listViewLayout.getListView().setPadding(0, 0, 0, ConfigureUtils.getMenuPadding(sign));
         listViewLayout.setAdapter(new ResultAdapter());
         listViewLayout.setListLoadCall(this);
         if (keyword != null) {

@@ -107,6 +107,14 @@ public class ConfigureUtils {
         return !menu_signs.contains(sign);
     }
 
+    /**
+     * The bottom padding that keeps a module's page above the menu, as the module pages of the
+     * menu take it: menuActualHeight, then menuHeight, then 0; none for a "more" module.
+     */
+    public static int getMenuPadding(String sign) {
+        return isMoreModule(sign) ? 0 : Util.toDip(getMultiNum(config_map, "attrs/menuActualHeight", getMultiNum(config_map, "attrs/menuHeight", 0)));
+    }
+
     public static MainUI getMainUI() {
         return MainUI.valueOf(getMultiValue(config_map, "attrs/mainUI", MainUI.tabbed.name()));
     }
