@@ -12,6 +12,7 @@ import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.FavoriteUtil;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.UserSettingUtil;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
@@ -30,8 +31,8 @@ import java.util.Map;
 /**
  * A video or audio news detail opened by name with {id}. The item (title, source, time, content
  * HTML, cover, video, content_url) comes from the global API "news/detail"; it fills the
- * subclass's HTML template, which the web view shows, and its cover shows with a play button that
- * plays the video in place. Back, more (share) and the bottom bar (comment, favourite, share) are
+ * subclass's HTML template, which the web view shows in the settings' font size and night mode,
+ * and its cover shows with a play button that plays the video in place. Back, more (share) and the bottom bar (comment, favourite, share) are
  * wired in setView, which the subclass calls once it has bound its views in initView.
  */
 public abstract class VideoAudioDetailBaseActivity extends BaseSimpleActivity {
@@ -137,6 +138,11 @@ public abstract class VideoAudioDetailBaseActivity extends BaseSimpleActivity {
             html = html.replace("{{" + key + "}}", TextUtils.htmlEncode(value(key)));
         }
         html = html.replace("{{content}}", value("content"));
+        if (mSharedPreferenceService.get(UserSettingUtil.NEWS_DETAIL_NIGHT, false)) {
+            html = html.replace("<body>", "<body class=\"night\">");
+        }
+        String font = mSharedPreferenceService.get(UserSettingUtil.NEWS_DETAIL_FONT, "normal");
+        mWebView.getSettings().setTextZoom("small".equals(font) ? 85 : "big".equals(font) ? 125 : 100);
         mWebView.loadDataWithBaseURL(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "base_url", null),
                 html, "text/html", "UTF-8", null);
         isFavor = FavoriteUtil.isFavor(fdb, id, FAVOR_MODULE);

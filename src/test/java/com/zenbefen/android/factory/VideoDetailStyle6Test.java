@@ -109,6 +109,33 @@ public class VideoDetailStyle6Test extends AppTestBase {
         assertEquals(BaseApplication.getInstance().getString(R.string.page_not_available), lastToast());
     }
 
+    private int textZoom(VideoDetailStyle6Activity a) {
+        return ((android.webkit.WebView) a.findViewById(R.id.webView)).getSettings().getTextZoom();
+    }
+
+    /** Opens the settings as the user centre does and clicks each of views. */
+    private void set(int... views) {
+        Go2Util.startDetailActivity(BaseApplication.getInstance(), "usercenter9", "ModUserCenterStyle9Setting", null, null);
+        android.app.Activity settings = started();
+        for (int view : views) {
+            settings.findViewById(view).performClick();
+        }
+        settings.finish();
+    }
+
+    @Test
+    public void settingsFontSizeAndNightModeReachTheDetail() {
+        set(R.id.font_small_rb);
+        VideoDetailStyle6Activity small = openLoaded();
+        assertFalse(page(small).contains("<body class=\"night\">"));
+        set(R.id.font_big_rb, R.id.setting_neight);
+        VideoDetailStyle6Activity big = openLoaded();
+        assertTrue(textZoom(big) > textZoom(small));
+        assertTrue(page(big).contains("<body class=\"night\">"));
+        set(R.id.setting_neight);
+        assertFalse(page(openLoaded()).contains("<body class=\"night\">"));
+    }
+
     @Test
     public void serverDownShowsFailureThatRetriesOnTap() {
         serverDown();

@@ -28,8 +28,8 @@ import java.io.File;
  * the profile page.
  */
 public class UserSettingUtil {
-    private static final String NEWS_DETAIL_FONT = "news_detail_font";
-    private static final String NEWS_DETAIL_NIGHT = "news_detail_night";
+    public static final String NEWS_DETAIL_FONT = "news_detail_font";
+    public static final String NEWS_DETAIL_NIGHT = "news_detail_night";
     public static final String RECEIVE_NOTIFY = "is_receive_notify";
     /** The font sizes, in the order of the font radio group's buttons. */
     private static final String[] FONTS = {"small", "normal", "big"};
