@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,8 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.library.baidumap.bean.CurrentLocationListener;
+import com.zenbefen.android.library.baidumap.util.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +53,28 @@ public class MainActivity extends FragmentActivity {
         }
         if (!tabs.isEmpty()) {
             showModule(0);
+        }
+        // the device position for the pages that send it (Variable.LAT, LNG, LOCATION_ADDRESS)
+        LocationUtil.getLocation(BaseApplication.getInstance(), new CurrentLocationListener() {
+            @Override
+            public void onReceiveLocationSuccess(BDLocation location) {
+            }
+
+            @Override
+            public void onReceiveLocationFail() {
+            }
+        });
+    }
+
+    /**
+     * A module's own page opened by an inner link (Go2Util): selects that module's tab.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        int position = ConfigureUtils.menu_signs.indexOf(intent.getStringExtra("sign"));
+        if (position >= 0) {
+            showModule(position);
         }
     }
 

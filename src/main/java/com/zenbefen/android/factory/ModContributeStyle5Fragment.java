@@ -791,6 +791,8 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
         // Resets the form after a successful upload, including the phone and name fields filled
         // from earlier input.
         edit_title.setText("报料栏目");
+        sortId = null;
+        city_cur_position = -1;
         edit_content.setText("");
         edit_phone.setText("");
         edit_name.setText("");

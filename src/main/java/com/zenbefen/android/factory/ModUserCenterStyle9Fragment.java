@@ -404,6 +404,9 @@ public class ModUserCenterStyle9Fragment extends ModUserCenterBaseFragement {
 		if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			userCenterNameTv.setText(R.string.user_center_click_login);
 			ThemeUtil.setImageResource(mContext, userPhotoCiv, R.drawable.info_user_avatar_right);
+			postNumTv.setText("");
+			followNumTv.setText("");
+			fansNumTv.setText("");
 		} else {
 			//post  fans  cares
 			getNumRequest();

@@ -1,7 +1,10 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +58,16 @@ public abstract class AppTestBase {
 
     protected MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The device knows a position (GPS). */
+    protected void locate() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.27);
+        location.setLongitude(120.13);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** The activity the app started last, created and shown. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -216,6 +217,28 @@ public class ModContributeStyle5Test extends AppTestBase {
         assertEquals(Arrays.asList("报料栏目", "", ""), Arrays.asList(text(R.id.contribute_title),
                 text(R.id.contribute_edit_content), text(R.id.contribute_edit_phone)));
         assertEquals(0, media().getAdapter().getCount());
+
+        // the next tip-off with no category chosen goes without the earlier one
+        ((EditText) form.findViewById(R.id.contribute_edit_content)).setText("积水已退");
+        answer(R.id.contribute_edit_phone, "13800138000");
+        form.findViewById(R.id.contribute_style2_commit_bt).performClick();
+        waitFor(() -> server.contributions.size() == 2);
+        assertEquals("0", server.contributions.get(1).get("sort_id"));
+    }
+
+    @Test
+    @Config(shadows = ModUserCenterStyle9Test.AddressGeocoder.class)
+    public void firstTipOffCarriesDevicePositionAndAddress() {
+        locate();
+        openForm();
+        ((EditText) form.findViewById(R.id.contribute_edit_content)).setText("文三路积水严重");
+        answer(R.id.contribute_edit_phone, "13800138000");
+        waitFor(() -> !Variable.LOCATION_ADDRESS.isEmpty());
+        form.findViewById(R.id.contribute_style2_commit_bt).performClick();
+        waitFor(() -> !server.contributions.isEmpty());
+        Map<String, Object> sent = server.contributions.get(0);
+        assertEquals(Arrays.asList("30.27", "120.13", "浙江省杭州市西湖区文三路"),
+                Arrays.asList(sent.get("baidu_latitude"), sent.get("baidu_longitude"), sent.get("addr")));
     }
 
     @Test

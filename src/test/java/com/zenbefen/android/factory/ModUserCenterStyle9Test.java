@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.text.format.Formatter;
 import android.view.View;
@@ -79,14 +77,6 @@ public class ModUserCenterStyle9Test extends AppTestBase {
         waitFor(() -> !Variable.SETTING_USER_TOKEN.isEmpty());
     }
 
-    private void locate() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.27);
-        location.setLongitude(120.13);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
     /** Starts the launcher and taps "我的" in its menu; the user centre's page. */
     private View openPage() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -150,10 +140,23 @@ public class ModUserCenterStyle9Test extends AppTestBase {
     public void menuRowsOpenTheirLinkAndStayWhenServerIsDown() {
         View page = openPage();
         openUpload(page);
-        assertEquals(Arrays.asList("上传视频", "官网文章"), texts(page.findViewById(R.id.info_web_ll)));
+        assertEquals(Arrays.asList("上传视频", "官网文章", "我要爆料", "直播互动"), texts(page.findViewById(R.id.info_web_ll)));
         serverDown();
         View again = openPage();
         waitFor(() -> texts(again.findViewById(R.id.info_web_ll)).contains("官网文章"));
+    }
+
+    @Test
+    public void menuRowNamingModuleSelectsItsTabElseToast() {
+        View menu = openPage().findViewById(R.id.info_web_ll);
+        waitFor(() -> texts(menu).contains("直播互动"));
+        ((View) withText(menu, "我要爆料").getParent()).performClick();
+        main.newIntent(shadowOf(main.get()).getNextStartedActivity());
+        idleFor(100);
+        assertFalse(main.get().getSupportFragmentManager().findFragmentByTag("contribute5").isHidden());
+        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("usercenter9").isHidden());
+        ((View) withText(menu, "直播互动").getParent()).performClick();
+        assertEquals(app.getString(R.string.page_not_available), lastToast());
     }
 
     @Test
@@ -198,7 +201,7 @@ public class ModUserCenterStyle9Test extends AppTestBase {
     public void logOutClosesSettingsAndPageShowsSignedOut() {
         signIn();
         View page = openPage();
-        waitFor(() -> texts(page).contains("小明"));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("小明", "12", "3", "8")));
         page.findViewById(R.id.setting_ll).performClick();
         ModUserCenterStyle9SettingActivity settings = open(ModUserCenterStyle9SettingActivity.class, main.get());
         View quit = settings.findViewById(R.id.setting_quit);
@@ -209,6 +212,7 @@ public class ModUserCenterStyle9Test extends AppTestBase {
         main.pause().resume();
         waitFor(() -> texts(page).contains("点击登录"));
         assertFalse(texts(page).contains("小明"));
+        assertFalse(texts(page).contains("12") || texts(page).contains("3") || texts(page).contains("8"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.MainActivity;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.util.CustomToast;
@@ -24,6 +25,12 @@ public class Go2Util {
     public static void startDetailActivity(Context ctx, String sign, String className, String outlink, Bundle extras) {
         if (!TextUtils.isEmpty(outlink)) {
             goTo(ctx, "", outlink, "", extras);
+            return;
+        }
+        // a module's own page (no screen name): the launcher with that module's tab selected
+        if (TextUtils.isEmpty(className) && ConfigureUtils.menu_signs.contains(sign)) {
+            start(ctx, new Intent(ctx, MainActivity.class).putExtra("sign", sign)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             return;
         }
         Class<?> target;
