@@ -32,8 +32,9 @@ import java.util.Map;
  * A video or audio news detail opened by name with {id}. The item (title, source, time, content
  * HTML, cover, video, content_url) comes from the global API "news/detail"; it fills the
  * subclass's HTML template, which the web view shows in the settings' font size and night mode,
- * and its cover shows with a play button that plays the video in place. Back, more (share) and the bottom bar (comment, favourite, share) are
- * wired in setView, which the subclass calls once it has bound its views in initView.
+ * and its cover shows with a play button that plays the video in place. Back, more (share) and
+ * the bottom bar (comment, favourite, share) are wired in setView, which the subclass calls once
+ * it has bound its views in initView.
  */
 public abstract class VideoAudioDetailBaseActivity extends BaseSimpleActivity {
     private static final String FAVOR_MODULE = "news";

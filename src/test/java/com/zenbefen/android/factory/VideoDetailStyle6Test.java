@@ -1,9 +1,11 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -38,7 +40,7 @@ public class VideoDetailStyle6Test extends AppTestBase {
     }
 
     private String page(VideoDetailStyle6Activity a) {
-        ShadowWebView.LoadDataWithBaseURL load = shadowOf((android.webkit.WebView) a.findViewById(R.id.webView))
+        ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) a.findViewById(R.id.webView))
                 .getLastLoadDataWithBaseURL();
         return load == null ? "" : load.data;
     }
@@ -110,13 +112,13 @@ public class VideoDetailStyle6Test extends AppTestBase {
     }
 
     private int textZoom(VideoDetailStyle6Activity a) {
-        return ((android.webkit.WebView) a.findViewById(R.id.webView)).getSettings().getTextZoom();
+        return ((WebView) a.findViewById(R.id.webView)).getSettings().getTextZoom();
     }
 
     /** Opens the settings as the user centre does and clicks each of views. */
     private void set(int... views) {
         Go2Util.startDetailActivity(BaseApplication.getInstance(), "usercenter9", "ModUserCenterStyle9Setting", null, null);
-        android.app.Activity settings = started();
+        Activity settings = started();
         for (int view : views) {
             settings.findViewById(view).performClick();
         }
