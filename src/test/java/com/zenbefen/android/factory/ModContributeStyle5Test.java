@@ -19,6 +19,7 @@ import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modcontributestyle5.R;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ActionBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ModContributeStyle5Test extends AppTestBase {
@@ -242,8 +244,14 @@ public class ModContributeStyle5Test extends AppTestBase {
     }
 
     @Test
-    public void scrolledToTheEndSubmitShowsAboveTheMenuAndATapSends() {
+    public void theFormShowsBetweenTheBarsAndATapOnSubmitSends() {
         openForm();
+        // the category row, the form's first, starts below the page's action bar
+        int[] bar = new int[2], row = new int[2];
+        ActionBarView actionBar = find(form, ActionBarView.class).get(0);
+        actionBar.getLocationOnScreen(bar);
+        form.findViewById(R.id.contribute_title).getLocationOnScreen(row);
+        assertTrue(row[1] >= bar[1] + actionBar.getHeight());
         answer(R.id.contribute_edit_phone, "13800138000");
         ((EditText) form.findViewById(R.id.contribute_edit_content)).setText("文三路积水严重");
         form.findViewById(R.id.post_edit_layout).scrollTo(0, 10000);

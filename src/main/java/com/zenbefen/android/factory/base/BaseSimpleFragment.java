@@ -134,8 +134,11 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         Util.setVisibility(mRequestLayout, View.VISIBLE);
     }
 
+    /**
+     * Whether the page's content starts below the action bar; otherwise the bar lies over its top.
+     */
     protected boolean isBelowActionBar() {
-        return false;
+        return true;
     }
 
     protected void initActionBar() {
