@@ -280,7 +280,7 @@ public class ContentServer {
 
     /**
      * GET /mixmedia/slider: the column list's slides; a slide names a column (its id, name, update
-     * time and picture) or carries its own name, picture and outlink.
+     * time and picture) or carries its own name and picture; either may carry an outlink.
      */
     Object slider(Request r) {
         List<Object> out = new ArrayList<>();
@@ -290,7 +290,7 @@ public class ContentServer {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", str(s.get("column_id")));
             m.put("content_fromid", str(s.get("column_id")));
-            m.put("module_id", "mixmedia5");
+            m.put("module_id", site("module_id"));
             m.put("title", str(s.get("title")));
             m.put("outlink", str(s.get("outlink")));
             m.put("name", str(c.get("name")));
@@ -358,10 +358,8 @@ public class ContentServer {
         m.put("indexpic", r.image("vod_" + v.get("id")));
         m.put("is_audio", "audio".equals(column.get("type")) ? "1" : "0");
         m.put("video", str(v.get("audio")).isEmpty() ? "" : "http://" + r.host + "/media/" + v.get("audio") + ".mp3");
-        m.put("content_url", "https://www.example.com/vod/" + v.get("id") + ".html");
-        m.put("module_id", "mixmedia5");
-        m.put("bundle_id", "vod");
-        m.put("site_id", "1");
+        m.put("content_url", site("item_link") + v.get("id") + ".html");
+        for (String k : new String[]{"module_id", "bundle_id", "site_id"}) m.put(k, site(k));
         return m;
     }
 
@@ -630,12 +628,15 @@ public class ContentServer {
         return c;
     }
 
-    /** The answer to a stored contribution: [{id, msg, copywriting_credit}]. */
-    static List<Object> stored(Map<String, Object> c, String msg) {
+    /**
+     * The answer to a stored contribution: [{id, msg, copywriting_credit}]; the credit is the data's
+     * (site/copywriting_credit) for a member's contribution, "0" for one that no member sent.
+     */
+    List<Object> stored(Map<String, Object> c, String msg) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", c.get("id"));
         out.put("msg", msg);
-        out.put("copywriting_credit", "0");
+        out.put("copywriting_credit", str(c.get("member_id")).isEmpty() ? "0" : site("copywriting_credit"));
         return Collections.singletonList(out);
     }
 
@@ -660,6 +661,11 @@ public class ContentServer {
         m.put("imgwidth", 64);
         m.put("imgheight", 48);
         return m;
+    }
+
+    /** A value of the data file's "site" object: site_id, module_id, bundle_id, item_link, copywriting_credit. */
+    String site(String key) {
+        return str(asMap(data.get("site")).get(key));
     }
 
     /** The objects of a top-level list of the data file ("channels", "columns", ...). */

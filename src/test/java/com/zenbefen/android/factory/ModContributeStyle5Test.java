@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,11 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -216,6 +220,42 @@ public class ModContributeStyle5Test extends AppTestBase {
         assertEquals(Arrays.asList("报料栏目", "", ""), Arrays.asList(text(R.id.contribute_title),
                 text(R.id.contribute_edit_content), text(R.id.contribute_edit_phone)));
         assertEquals(0, media().getAdapter().getCount());
+    }
+
+    /** Fills the tip-off's text and phone and submits it. */
+    private void submit(String content) {
+        ((EditText) form.findViewById(R.id.contribute_edit_content)).setText(content);
+        answer(R.id.contribute_edit_phone, "13800138000");
+        form.findViewById(R.id.contribute_style2_commit_bt).performClick();
+    }
+
+    @Test
+    public void aMembersTipOffShowsTheCreditedNumberAndAnUncreditedOneNone() {
+        LoginUtil.getInstance(RuntimeEnvironment.getApplication()).goLogin("contribute5", null);
+        waitFor(() -> !Variable.SETTING_USER_TOKEN.isEmpty());
+        openForm();
+        // the credit rises and fades at once under Robolectric: what was put on the screen counts
+        List<String> shown = new ArrayList<>();
+        ((ViewGroup) main.get().findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.addAll(texts(child));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        submit("文三路积水严重");
+        waitFor(() -> "提交成功".equals(lastToast()));
+        assertEquals(Arrays.asList("+5 "), shown);
+
+        Variable.SETTING_USER_TOKEN = "";
+        ShadowToast.reset();
+        submit("天目山路堵车");
+        waitFor(() -> "提交成功".equals(lastToast()));
+        assertEquals("", server.contributions.get(1).get("member_id"));
+        assertEquals(Arrays.asList("+5 "), shown);
     }
 
     @Test

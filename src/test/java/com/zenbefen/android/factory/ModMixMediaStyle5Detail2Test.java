@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.comp.CompSliderStyle9View;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
@@ -62,6 +63,23 @@ public class ModMixMediaStyle5Detail2Test extends AppTestBase {
         waitFor(() -> list.getAdapter().getSize() == 32);
         assertTrue(server.requests.contains("/mixmedia/vod?&count=20&column_id=101&offset=20"));
         assertEquals(Arrays.asList("新闻夜航 5月4日", "2024-05-04", "新闻夜航 5月3日", "2024-05-03"), texts(row(list, 15)));
+    }
+
+    @Test
+    public void theColumnListsSlideOpensTheColumnsVideoDetail() {
+        MainActivity main = launchMain();
+        waitFor(() -> main.findViewById(id.mixmedia5_icon_more) != null);
+        main.findViewById(id.mixmedia5_icon_more).performClick();
+        Activity columns = started();
+        waitFor(() -> !find(columns.getWindow().getDecorView(), CompSliderStyle9View.class).isEmpty());
+        android.support.v4.view.ViewPager slides = find(columns.getWindow().getDecorView(),
+                android.support.v4.view.ViewPager.class).get(0);
+        // the pager's position 3 is the third slide, 城市零距离
+        ((View) slides.getAdapter().instantiateItem(slides, 3)).performClick();
+        Activity screen = started();
+        ListViewLayout list = items(screen, 4);
+        assertEquals("城市零距离", texts(screen.findViewById(id.mixmedia5_vod_detail_name)).get(0));
+        assertEquals(Arrays.asList("菜市场里的烟火气", "2024-06-03", "老街区的新变化", "2024-06-02"), texts(row(list, 0)));
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.adapter.ModMixMediaStyle5AudioAdapter;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.util.SharedPreferenceService;
 
 import org.junit.Before;
@@ -76,6 +78,16 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
         return live;
     }
 
+    /** The launcher's list of radio channels. */
+    private static ListViewLayout radio(MainActivity main) {
+        for (ListViewLayout list : find(main.findViewById(R.id.main_content), ListViewLayout.class)) {
+            if (list.getAdapter() instanceof ModMixMediaStyle5AudioAdapter) {
+                return list;
+            }
+        }
+        throw new AssertionError("no radio channels");
+    }
+
     @Test
     public void liveRadioShowsTheChannelPlaysItsStreamAndTellsTodaysProgrammesApart() {
         Activity screen = open("8");
@@ -104,6 +116,20 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
             assertEquals(colour, ((TextView) row.findViewById(id.item_name)).getCurrentTextColor());
             assertEquals(i == live ? View.VISIBLE : View.INVISIBLE, row.findViewById(id.item_mark).getVisibility());
         }
+    }
+
+    @Test
+    public void aRadioChannelOnTheLaunchersAudioPageOpensItsLiveRadioPage() {
+        MainActivity main = launchMain();
+        ((View) withText(main.findViewById(R.id.main_content), "音频").getParent()).performClick();
+        waitFor(() -> radio(main).getAdapter().getCount() > 0);
+        row(radio(main), 0).findViewById(id.mixMedia5_video_item_channe_layout1).performClick();
+        Activity screen = started();
+        waitFor(() -> "城市之声".equals(text(screen, id.mixmedia5_live_audio_name))
+                && !find(screen.getWindow().getDecorView(), ListView.class).isEmpty());
+        assertEquals("清晨资讯", programmes(screen).get(1).getTitle());
+        assertEquals(stream("8"), shadowOf(app).peekNextStartedService().getStringExtra("url"));
+        waitForState("playing");
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,7 +106,7 @@ public class ModSearchStyle1Test extends AppTestBase {
         openSearch();
         assertTrue(shown() instanceof SearchHistoryFragment);
         search("城市");
-        assertEquals(Arrays.asList("城市零距离", "美食地图", "文化长廊", "城市之声"), resultTitles());
+        assertEquals(Arrays.asList("城市零距离", "美食地图", "文化长廊", "城市之声", "城市新闻：地铁5号线今日开通"), resultTitles());
         assertEquals("返回", button());
         box.performClick();
         assertEquals(Arrays.asList("城市"), history());
@@ -124,7 +126,7 @@ public class ModSearchStyle1Test extends AppTestBase {
         assertEquals(Arrays.asList("its", "城市"), history());
 
         historyRows().get(1).performClick();
-        waitFor(() -> shown() instanceof SearchResultFragment && results().getAdapter().getCount() == 4);
+        waitFor(() -> shown() instanceof SearchResultFragment && results().getAdapter().getCount() == 5);
         assertEquals("城市", box.getText().toString());
         box.performClick();
         assertEquals(Arrays.asList("城市", "its"), history());
@@ -180,8 +182,8 @@ public class ModSearchStyle1Test extends AppTestBase {
             search("城市");
             XListView list = results().getListView();
             list.onScroll(list, 0, list.getCount(), list.getCount());
-            waitFor(() -> results().getAdapter().getCount() == 4);
-            assertEquals(Arrays.asList("城市零距离", "美食地图", "文化长廊", "城市之声"), resultTitles());
+            waitFor(() -> results().getAdapter().getCount() >= 4);
+            assertEquals(Arrays.asList("城市零距离", "美食地图", "文化长廊", "城市之声"), resultTitles().subList(0, 4));
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/search/content?") && r.matches(".*[?&]offset=2(&.*|$)")));
 
             rows(results().getAdapter(), list).get(0).performClick();
@@ -191,6 +193,21 @@ public class ModSearchStyle1Test extends AppTestBase {
         } finally {
             Variable.DEFAULT_COUNT = count;
         }
+    }
+
+    @Test
+    public void aNewsResultOpensTheStyle6NewsDetail() {
+        openSearch();
+        search("地铁");
+        assertEquals(Arrays.asList("城市新闻：地铁5号线今日开通"), resultTitles());
+        rows(results().getAdapter(), results().getListView()).get(0).performClick();
+        Activity screen = started();
+        assertTrue(screen instanceof VideoDetailStyle6Activity);
+        WebView content = (WebView) screen.findViewById(com.zenbefen.android.factory.compnewsdetailstyle6.R.id.webView);
+        waitFor(() -> content.getVisibility() == View.VISIBLE);
+        String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h1>城市新闻：地铁5号线今日开通</h1>"));
+        assertTrue(html.contains("<p>地铁5号线今天上午正式开通运营，全线共设车站18座。</p>"));
     }
 
     @Test
