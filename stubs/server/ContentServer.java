@@ -359,7 +359,9 @@ public class ContentServer {
         m.put("is_audio", "audio".equals(column.get("type")) ? "1" : "0");
         m.put("video", str(v.get("audio")).isEmpty() ? "" : "http://" + r.host + "/media/" + v.get("audio") + ".mp3");
         m.put("content_url", site("item_link") + v.get("id") + ".html");
-        for (String k : new String[]{"module_id", "bundle_id", "site_id"}) m.put(k, site(k));
+        for (String k : new String[]{"module_id", "bundle_id", "site_id"}) {
+            m.put(k, site(k));
+        }
         return m;
     }
 

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -72,8 +73,7 @@ public class ModMixMediaStyle5Detail2Test extends AppTestBase {
         main.findViewById(id.mixmedia5_icon_more).performClick();
         Activity columns = started();
         waitFor(() -> !find(columns.getWindow().getDecorView(), CompSliderStyle9View.class).isEmpty());
-        android.support.v4.view.ViewPager slides = find(columns.getWindow().getDecorView(),
-                android.support.v4.view.ViewPager.class).get(0);
+        ViewPager slides = find(columns.getWindow().getDecorView(), ViewPager.class).get(0);
         // the pager's position 3 is the third slide, 城市零距离
         ((View) slides.getAdapter().instantiateItem(slides, 3)).performClick();
         Activity screen = started();
