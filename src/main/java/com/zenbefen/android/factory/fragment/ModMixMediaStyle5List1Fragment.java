@@ -440,6 +440,10 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                 @Override
                 public void successResponse(String response) {
                     Util.save(fdb, DBListBean.class, response, url);
+                    // An answer for an earlier keyword is not shown: the box holds a newer one.
+                    if (!keyWords.equals(mixmedia5_searchET.getText().toString().trim())) {
+                        return;
+                    }
                     // A cached result for the keyword wins. The network response is saved, but it
                     // is only shown when nothing was cached or the cache was empty.
                     if (newItems == null || newItems.size() == 0) {
