@@ -128,6 +128,11 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
     };
 
     @Override
+    protected boolean isBelowActionBar() {
+        return true;
+    }
+
+    @Override
     protected View getContentView(LayoutInflater inflater) {
         // The view is inflated and wired once and then reused when the fragment view is requested
         // again.

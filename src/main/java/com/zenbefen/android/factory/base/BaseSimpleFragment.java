@@ -134,11 +134,8 @@ public class BaseSimpleFragment extends Fragment implements ActionBarView.OnMenu
         Util.setVisibility(mRequestLayout, View.VISIBLE);
     }
 
-    /**
-     * Whether the page's content starts below the action bar; otherwise the bar lies over its top.
-     */
     protected boolean isBelowActionBar() {
-        return true;
+        return false;
     }
 
     protected void initActionBar() {
