@@ -164,14 +164,15 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
         rl_publish_photo_style1_rl.setOnClickListener(this);
         btn_publish_select_photo_style1.setOnClickListener(this);
         btn_publish_take_style1.setOnClickListener(this);
+        xx_live_isScreen.setOnClickListener(this);
         if (mNoticesBean != null) {
             // This runs before the watcher is added, so a prefilled notice title is not checked
             // against the 60-character limit.
             et_publish_title.setText(mNoticesBean.getTitle());
             btn_publish_start.setEnabled(true);
         }
-        // temp holds the text as it was before each edit. Both the length limit and the start
-        // button's enabled state follow that earlier length, not the new one.
+        // temp holds the text as it was before each edit. The length limit acts only on an edit
+        // that made the text longer; the start button's enabled state follows the new length.
         et_publish_title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,17 +188,17 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 editStart = et_publish_title.getSelectionStart();
                 editEnd = et_publish_title.getSelectionEnd();
-                // Once the earlier text exceeds 60 characters, the character before the cursor is
-                // removed. The setText call then re-enters this watcher, and the cursor is put
-                // back at editStart.
-                if (temp.length() > 60) {
+                // Once an added character takes the text past 60 characters, the character before
+                // the cursor is removed. The setText call then re-enters this watcher, and the
+                // cursor is put back at editStart.
+                if (s.length() > 60 && s.length() > temp.length()) {
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     et_publish_title.setText(s);
                     et_publish_title.setSelection(tempSelection);
                     CustomToast.showToast(mContext, ResourceUtils.getString(R.string.publisher_title_too_long), 0);
                 }
-                if (temp.length() >= 1) {
+                if (s.length() >= 1) {
                     btn_publish_start.setEnabled(true);
                 } else {
                     btn_publish_start.setEnabled(false);
@@ -380,8 +381,8 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
     private int editEnd;
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are handled; cancelled pick, capture or crop results are
-        // ignored.
+        // Successful results and the crop step's error result are handled; cancelled pick,
+        // capture or crop results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 77:
@@ -399,6 +400,8 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     handleCropError(data);
                     break;
             }
+        } else if (resultCode == 96) {
+            handleCropError(data);
         }
     }
 

@@ -155,6 +155,8 @@ public class ModXingXiuLiveChatAdapter extends RecyclerView.Adapter<ModXingXiuCh
             builder.setSpan(span2, 5, holder.tv_notification.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_notification.setText(builder);
             holder.tv_notification.setVisibility(View.VISIBLE);
+            // A row recycled from a notify message must not report that message when tapped.
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -21,10 +21,7 @@ public class ModXingXiuApi {
     public static String API_ANCHOR = "https://show.example/anchorapi/" + Variable.API_KEY + "/";
     public static String API_CLIENT = "https://show.example/clientapi/" + Variable.API_KEY + "/";
     public static String XX_ANCHOR = API_ANCHOR + "users/";
-    /**
-     * This uses API_CLIENT, not API_ANCHOR, so it is the same URL as XX_CLIENT_LOGIN.
-     */
-    public static String XX_ANCHOR_LOGIN = API_CLIENT + "m2o_login/";
+    public static String XX_ANCHOR_LOGIN = API_ANCHOR + "m2o_login/";
     public static String XX_ANCHOR_NOTICES = API_ANCHOR + "live/notices/";
     /**
      * Ends in "?bucket=", so the bucket name is appended directly after it.

@@ -147,8 +147,7 @@ public class XXLiveEngine {
         XXApiUtil.getInstance(context).getPushUrl(new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                // A response that is not JSON is only printed. The callback gets neither success
-                // nor error.
+                // A response that is not JSON is printed and passed on to the callback as an error.
                 try {
                     JSONObject mJSONObject = new JSONObject(response);
                     final String room_id = JsonUtil.parseJsonBykey(mJSONObject, "room_id");
@@ -157,6 +156,9 @@ public class XXLiveEngine {
                     startLiveCreateGroup(context, room_id, push_url, title, cover, screen_mode, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
                 }
             }
 
@@ -201,6 +203,10 @@ public class XXLiveEngine {
                 } else {
                     if (Util.isEmpty(push_url)) {
                         CustomToast.showToast(context, "获取推流地址失败，请重新打开", 0);
+                        mXXLiveIMEngine.closeGroup();
+                        if (callback != null) {
+                            callback.onError(new Exception("startLive pushUrl null"));
+                        }
                         return;
                     }
                     mXXLivePusher.onStartPush(push_url, screen_mode, new TencentLiveCallback() {

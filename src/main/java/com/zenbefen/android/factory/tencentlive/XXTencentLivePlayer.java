@@ -51,6 +51,7 @@ public class XXTencentLivePlayer implements XXLivePlayerInterface, ITXLivePlayLi
 
         // Set before setPlayerView and setPlayListener, so the player is fully configured before
         // it gets a view and starts reporting events.
+        mTXLivePlayConfig = new TXLivePlayConfig();
         mLivePlayer.setConfig(mTXLivePlayConfig);
 
 
