@@ -212,8 +212,8 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
         assignViews();
         initReceiver();
         setListeners();
-        getItemData();
         showProgressView(false, mixmedia_player_layout);
+        getItemData();
         // Tapping the failure layout retries the item request.
         mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,10 +444,10 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
     }
 
     private void getItemData() {
-        // With no network, this only shows a toast. The loading view stays until the user taps
-        // retry.
+        // With no network, this shows a toast and the retry layout.
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
+            showLoadingFailureContainer(false, mixmedia_player_layout);
             return;
         }
         id_2 = bundle.getString("id");
@@ -504,6 +504,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                 if (Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 }
+                showLoadingFailureContainer(false, mixmedia_player_layout);
             }
         });
     }
@@ -1221,9 +1222,9 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                     intent.putExtra("url", "" + msg.obj);
                     Map<String, String> args = new HashMap<>();
                     args.put("id", id_2);
-                    // The outLink points back to the live audio page for this id, so the service
-                    // can reopen a page from its own controls.
-                    intent.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5LiveAudio", args));
+                    // The outLink points back to this page for this id, so the service can
+                    // reopen it from its own controls.
+                    intent.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5VodAudio", args));
                     mContext.startService(intent);
 
                     //更改播放按钮前进背景
@@ -1236,7 +1237,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                     it.putExtra("state", "playing");
                     Map<String, String> args2 = new HashMap<>();
                     args2.put("id", id_2);
-                    it.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5LiveAudio", args2));
+                    it.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5VodAudio", args2));
                     mContext.startService(it);
                     ThemeUtil.setImageResource(mContext, pauseBtn, R.drawable.video_player_pause);
                     play = "playing";
@@ -1248,7 +1249,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                     intent1.putExtra("state", "pause");
                     Map<String, String> args3 = new HashMap<>();
                     args3.put("id", id_2);
-                    intent1.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5LiveAudio", args3));
+                    intent1.putExtra("outLink", Go2Util.join(sign, "ModMixMediaStyle5VodAudio", args3));
                     mContext.startService(intent1);
                     ThemeUtil.setImageResource(mContext, pauseBtn, R.drawable.video_typetwo_play_btn_hover);
                     play = "pause";

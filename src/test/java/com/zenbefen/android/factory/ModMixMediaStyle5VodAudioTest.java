@@ -1,7 +1,10 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,6 +118,31 @@ public class ModMixMediaStyle5VodAudioTest extends AudioPageTestBase {
         assertEquals(media("3001"), play.getStringExtra("url"));
         waitForTimes(screen, "00:01", "03:00");
         assertEquals(drawable.video_player_pause, shownIcon(screen, id.pause_btn));
+    }
+
+    @Test
+    public void failedOrOfflineItemRequestShowsTheRetryLayoutWhichLoadsTheItem() {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "3001");
+        serverDown();
+        Go2Util.startDetailActivity(app, "mixmedia5", "ModMixMediaStyle5VodAudio", null, bundle);
+        Activity screen = started();
+        View failure = screen.findViewById(com.zenbefen.android.factory.compbase.R.id.loading_failure_layout);
+        waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        leave(screen);
+
+        startServer();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Go2Util.startDetailActivity(app, "mixmedia5", "ModMixMediaStyle5VodAudio", null, bundle);
+        Activity offline = started();
+        View retry = offline.findViewById(com.zenbefen.android.factory.compbase.R.id.loading_failure_layout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        retry.performClick();
+        waitFor(() -> TITLE.equals(text(offline, id.title_tv)));
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     @Test
