@@ -37,9 +37,7 @@ public class CompColumnBarStyle7 extends CompColumnBarBaseView {
     }
 
     public static CompColumnBarStyle7 getInstance(Context context) {
-        // Built on the application context, so the returned bar keeps no reference to the caller's
-        // Activity context.
-        return new CompColumnBarStyle7(context.getApplicationContext());
+        return new CompColumnBarStyle7(context);
     }
 
     @Override
@@ -118,7 +116,7 @@ public class CompColumnBarStyle7 extends CompColumnBarBaseView {
                 num = tagsList.size();
             }
             // Example: WIDTH 1080, extraWidthPixels 0, 4 tags gives 270 px per tab.
-            itemWidth = (Variable.WIDTH - extraWidthPixels) / num - (columnAverage ? 0 : tagPading * 2);
+            itemWidth = (Variable.WIDTH - extraWidthPixels) / Math.max(num, 1) - (columnAverage ? 0 : tagPading * 2);
             isHasFadeView = false;
         } else {
             itemWidth = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -217,6 +217,7 @@ public class CloudStatisticsUtil {
         HashMap<String, Object> params = getAppInfos(mContext);
         params.put("data_column_id", column_id);
         params.put("data_column_name", column_name);
+        params.put("data_publish_time", publish_time);
         params.put("data_bundle_id", "regColumn");
         params.put("data_title", title);
         sendEvent(mContext, JsonUtil.map2json(params));
@@ -338,6 +339,10 @@ public class CloudStatisticsUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return ipLine;
     }
