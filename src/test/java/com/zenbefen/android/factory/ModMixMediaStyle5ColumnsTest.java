@@ -171,6 +171,19 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
     }
 
     @Test
+    public void aLateAnswerForAnEarlierWordLeavesTheSuggestionsForTheWordTyped() throws Exception {
+        Activity screen = loaded(open("ModMixMediaStyle5List1"));
+        EditText box = (EditText) screen.findViewById(id.mixmedia5_list_header_search);
+        box.setText("夜");
+        // the answer for 夜 comes in before 夜色 is typed, and is handled after
+        Thread.sleep(500);
+        box.setText("夜色");
+        waitFor(() -> popup().getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("夜色温柔"), texts(popup().getAdapter().getView(0, null, null)));
+        assertEquals(1, popup().getAdapter().getCount());
+    }
+
+    @Test
     public void searchHistoryKeepsFiveNewestFirst() {
         Activity screen = loaded(open("ModMixMediaStyle5List1"));
         for (String keyword : new String[]{"新闻", "城市", "健康", "美食", "法治", "科技"}) {
@@ -204,9 +217,9 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
         search(screen, "美食");
         waitForRows(list, Arrays.asList("美食地图"));
         assertEquals(1, list.getAdapter().getSize());
-        // The suggestions typed for 美食 come first; a late answer would stand in for the next word's.
-        waitFor(() -> popup().getAdapter().getCount() == 1
-                && texts(popup().getAdapter().getView(0, null, null)).contains("美食地图"));
+        // The suggestion answers for 美食 come after the search and leave its popup closed.
+        settle();
+        assertFalse(popup().isShowing());
 
         ((EditText) screen.findViewById(id.mixmedia5_list_header_search)).setText("城市");
         waitFor(() -> popup().isShowing() && popup().getAdapter().getCount() == 1

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -430,7 +431,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
         }
 
         if(keyWords!=null&&!"".equals(keyWords)) {
-            final String url = ConfigureUtils.getUrl(api_data, "ccolumn_search")+"&column_name="+keyWords;
+            final String url = ConfigureUtils.getUrl(api_data, "ccolumn_search")+"&column_name="+Uri.encode(keyWords);
             DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 newItems = MixMediaJsonParse.getVodList(bean.getData());
@@ -440,8 +441,9 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                 @Override
                 public void successResponse(String response) {
                     Util.save(fdb, DBListBean.class, response, url);
-                    // An answer for an earlier keyword is not shown: the box holds a newer one.
-                    if (!keyWords.equals(mixmedia5_searchET.getText().toString().trim())) {
+                    // An answer for an earlier keyword is not shown: the box holds a newer one. Nor
+                    // is one that comes after the popup was closed, as a search closes it.
+                    if (!keyWords.equals(mixmedia5_searchET.getText().toString().trim()) || !searchPop.isShowing()) {
                         return;
                     }
                     // A cached result for the keyword wins. The network response is saved, but it
@@ -458,7 +460,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                 }
             });
             // Shows the popup at once with whatever the cache gave. The success callback above
-            // shows it again once fresh data arrives.
+            // shows it again once fresh data arrives, if it is still open.
             showSearchPopView(false);
         }else{
             showSearchPopView(false);
@@ -468,7 +470,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
         // The footer shows during a search and is hidden only when the search returns no items.
         Util.setVisibility(mixmedia5_foot_layout, View.VISIBLE);
         final DataListAdapter adapter = listViewLayout.getAdapter();
-        final String url = ConfigureUtils.getUrl(api_data,"ccolumn_search")+"&column_name="+keyWords;
+        final String url = ConfigureUtils.getUrl(api_data,"ccolumn_search")+"&column_name="+Uri.encode(keyWords);
         listViewLayout.getmRequestLayout().setVisibility(View.VISIBLE);
 
         // Cached search results fill the list only when it is empty.
