@@ -257,6 +257,16 @@ public class ModMixMediaStyle5ColumnsTest extends AppTestBase {
     }
 
     @Test
+    public void columnDetailComesBackAfterARotation() {
+        Activity screen = open("ModMixMediaStyle5Detail1", "id", "102", "name", "城市零距离");
+        waitFor(() -> screen.findViewById(id.mixmedia5_detail1_head_title) != null);
+        // A rotation recreates the screen, and the system its fragment.
+        Activity again = page.recreate().get();
+        assertEquals("城市零距离", texts(again.findViewById(id.mixmedia5_detail1_head_title)).get(0));
+        waitFor(() -> list(again).getAdapter().getSize() == 2);
+    }
+
+    @Test
     public void subscribeSignsInThenUnsubscribesAndRefusesTwice() {
         Activity screen = open("ModMixMediaStyle5Detail1", "id", "102", "name", "城市零距离");
         waitFor(() -> screen.findViewById(id.mixmedia5_detail1_head_subscrible) != null);

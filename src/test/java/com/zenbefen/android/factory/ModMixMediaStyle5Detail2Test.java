@@ -94,6 +94,15 @@ public class ModMixMediaStyle5Detail2Test extends AppTestBase {
     }
 
     @Test
+    public void columnComesBackAfterARotation() {
+        items(open("102"), 4);
+        // A rotation recreates the screen, and the system its fragment.
+        Activity again = page.recreate().get();
+        assertEquals("城市零距离", texts(again.findViewById(id.mixmedia5_vod_detail_name)).get(0));
+        items(again, 4);
+    }
+
+    @Test
     public void serverDownShowsFailureThatRetriesOnTap() {
         serverDown();
         Activity screen = open("102");

@@ -105,7 +105,7 @@ public class ModMixMediaStyle5ListAdapter extends DataListAdapter {
             // or null check.
             List<VodBean> itemlist = (List<VodBean>) items.get(position);
             if (itemlist == null) {
-                return null;
+                return new View(mContext);
             }
             final VodBean bean01 = itemlist.get(0);
             ImageLoaderUtil.loadingImg(mContext, bean01.getIndexpic(), holder.mixmedia5_detail1_item_image1, R.drawable.default_logo_50, width, height);

@@ -56,6 +56,13 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
     private VodBean mbean;
 
     /**
+     * For the system, which recreates the fragment (after a rotation, say) with this constructor;
+     * onCreate takes id_2 and the bean back from the saved state.
+     */
+    public ModMixMediaStyle5Detail1Fragment() {
+    }
+
+    /**
      * id_2 is sent as column_id for the item list and as id for the column request. vodBean fills
      * the header and supplies the subscribe parameters.
      */
@@ -69,6 +76,17 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            id_2 = savedInstanceState.getString("id_2");
+            mbean = (VodBean) savedInstanceState.getSerializable("mbean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id_2", id_2);
+        outState.putSerializable("mbean", mbean);
     }
 
     @Override
@@ -259,7 +277,7 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
                             // up above, so later pages are never cached.
                             Util.save(fdb, DBListBean.class, t, url);
                         }
-                        ArrayList<VodBean> data = null;
+                        ArrayList<VodBean> data = new ArrayList<>();
                         try {
                             data = MixMediaJsonParse
                                     .getVodList(t);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.fragment;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,13 @@ public class ModMixMediaStyle5VodDetailVideoFragment extends BaseSimpleFragment 
     private VideoView videoView;
 
     /**
+     * For the system, which recreates the fragment (after a rotation, say) with this constructor;
+     * onCreate takes id_2 and the bean back from the saved state.
+     */
+    public ModMixMediaStyle5VodDetailVideoFragment() {
+    }
+
+    /**
      * id_2 is the column's id, sent as column_id for its items; bean is the column.
      */
     public ModMixMediaStyle5VodDetailVideoFragment(String sign, String id_2, VodBean bean) {
@@ -45,6 +53,22 @@ public class ModMixMediaStyle5VodDetailVideoFragment extends BaseSimpleFragment 
         this.sign = sign;
         this.id_2 = id_2;
         this.mbean = bean;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            id_2 = savedInstanceState.getString("id_2");
+            mbean = (VodBean) savedInstanceState.getSerializable("mbean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id_2", id_2);
+        outState.putSerializable("mbean", mbean);
     }
 
     @Override
