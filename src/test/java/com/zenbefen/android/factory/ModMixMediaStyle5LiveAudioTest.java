@@ -123,6 +123,15 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
     }
 
     @Test
+    public void theLiveRadioPageComesBackAfterARotation() {
+        Activity screen = open("8");
+        waitFor(() -> live(screen) >= 0);
+        // A rotation recreates the screen, and the system its fragments.
+        Activity again = page.recreate().get();
+        waitFor(() -> "城市之声".equals(text(again, id.mixmedia5_live_audio_name)) && live(again) >= 0);
+    }
+
+    @Test
     public void aRadioChannelOnTheLaunchersAudioPageOpensItsLiveRadioPage() {
         MainActivity main = launchMain();
         ((View) withText(main.findViewById(R.id.main_content), "音频").getParent()).performClick();

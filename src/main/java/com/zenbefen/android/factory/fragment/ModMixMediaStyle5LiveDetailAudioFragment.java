@@ -45,6 +45,13 @@ public class ModMixMediaStyle5LiveDetailAudioFragment extends BaseSimpleFragment
         }
     };
 
+    /**
+     * For the system, which recreates the page (after a rotation, say); the id is then read from
+     * the arguments, which the activity sets.
+     */
+    public ModMixMediaStyle5LiveDetailAudioFragment() {
+    }
+
     public ModMixMediaStyle5LiveDetailAudioFragment(String id) {
         super();
         this.id = id;
@@ -52,6 +59,9 @@ public class ModMixMediaStyle5LiveDetailAudioFragment extends BaseSimpleFragment
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
+        if (id == null) {
+            id = getArguments().getString("id");
+        }
         final View view = inflater.inflate(R.layout.mixmedia5_live_audio_layout, null);
         pauseBtn = (ImageView) view.findViewById(R.id.mixmedia5_live_audio_pause);
         pauseBtn.setOnClickListener(new View.OnClickListener() {

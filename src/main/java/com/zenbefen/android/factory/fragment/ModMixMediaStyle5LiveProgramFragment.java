@@ -24,6 +24,14 @@ public class ModMixMediaStyle5LiveProgramFragment extends BaseSimpleFragment {
     private int livePosition;
 
     /**
+     * For the system, which recreates the schedule (after a rotation, say) empty; its page then
+     * shows the schedule again.
+     */
+    public ModMixMediaStyle5LiveProgramFragment() {
+        this(null, -1);
+    }
+
+    /**
      * livePosition is the programme on the air, -1 for none.
      */
     public ModMixMediaStyle5LiveProgramFragment(List<PlayBean> programs, int livePosition) {
