@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity {
     public void showModule(int position) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Only module pages are hidden: pages that a module adds to this manager (the community's
-        // tabs) go with their module's view.
+        // Only module pages are hidden: pages that a module adds to this manager go with their
+        // module's view.
         for (Fragment f : fm.getFragments()) {
             if (ConfigureUtils.menu_signs.contains(f.getTag())) {
                 ft.hide(f);

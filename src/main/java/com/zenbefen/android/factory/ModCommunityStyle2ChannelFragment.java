@@ -37,10 +37,10 @@ public class ModCommunityStyle2ChannelFragment extends BaseSimpleFragment
 
     private static final String TAG = "ModCommunityStyle2Channel";
     /**
-     * Static, so every instance reads the value set by the most recently constructed one. It is
-     * sent as the fid parameter of every list request.
+     * This page's own column, taken again from the arguments when the view is made (a page that
+     * the system recreates has only those). It is sent as the fid parameter of every list request.
      */
-    public static String column_id;
+    public String column_id;
     /**
      * Page size. It is sent as count, and a reply with fewer items than this turns pull-to-load
      * off.
@@ -50,6 +50,9 @@ public class ModCommunityStyle2ChannelFragment extends BaseSimpleFragment
     private ListViewLayout mListViewLayout;
     private Community2ChannelAdapter dataListAdapter;
 
+
+    public ModCommunityStyle2ChannelFragment() {
+    }
 
     public ModCommunityStyle2ChannelFragment(Bundle b) {
         super();
@@ -61,6 +64,7 @@ public class ModCommunityStyle2ChannelFragment extends BaseSimpleFragment
         super.getContentView(layoutInflater);
 
         getModuleData();
+        column_id = getArguments().getString("column_id");
 
         // The send-post bar, spacer and no-data layout are hidden because this screen only lists
         // channels.

@@ -59,6 +59,9 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
     private ArrayList<TabData> datas = null;
     private int titleIndex;
 
+    public ModCommunityStyle2CircleFragment() {
+    }
+
     public ModCommunityStyle2CircleFragment(Bundle bundle) {
         super();
         // A missing key yields 0; a null bundle throws here.
@@ -210,14 +213,22 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
                         setColumn(tab_list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Util.setVisibility(mLoadingFailureLayout, View.VISIBLE);
                     }
                 } else {
                     mRequestLayout.setVisibility(View.GONE);
                     DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, finalUrl);
-                    // Invalid data shows the failure layout only when nothing is cached; a cached
-                    // entry is not parsed here.
+                    // Invalid data shows the cached tabs, or the failure layout when nothing is
+                    // cached.
                     if (bean == null) {
                         Util.setVisibility(mLoadingFailureLayout, View.VISIBLE);
+                    } else {
+                        try {
+                            tab_list = CommunityJsonParse.getBBSTabBeanList(bean.getData());
+                            setColumn(tab_list);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -336,10 +347,12 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
         bundle.putString("column_id", tab_list != null && tab_list.size() >= 3 ? tab_list.get(2).getId() : "");
         ModCommunityStyle2ChannelFragment mChannelFragment = new ModCommunityStyle2ChannelFragment(bundle);
         mChannelFragment.setArguments(bundle);
+        bundle = new Bundle(bundle);
         bundle.putString("column_id", tab_list != null && tab_list.size() >= 1 ? tab_list.get(0).getId() : "");
         ModCommunityStyle2HostFragment mHostFragment = new ModCommunityStyle2HostFragment(bundle);
         mHostFragment.setArguments(bundle);
 
+        bundle = new Bundle(bundle);
         bundle.putString("column_id", tab_list != null && tab_list.size() >= 2 ? tab_list.get(1).getId() : "");
         ModCommunityStyle2LifeFragment mLifeFragment = new ModCommunityStyle2LifeFragment(bundle);
         mLifeFragment.setArguments(bundle);
@@ -348,7 +361,7 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
         fragments.add(mHostFragment);
         fragments.add(mLifeFragment);
         //设置数据适配器
-        viewPager.setAdapter(new MyFragmentAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyFragmentAdapter(getChildFragmentManager()));
         // Restores the page the user was on, since index outlives the adapter swap.
         viewPager.setCurrentItem(index);
     }

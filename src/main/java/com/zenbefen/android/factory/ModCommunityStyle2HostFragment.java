@@ -37,13 +37,16 @@ public class ModCommunityStyle2HostFragment extends BaseSimpleFragment implement
     private static final String TAG = "ModCommunityStyle2Host";
     private Community2HostAdapter dataListAdapter;
     private ListViewLayout mListViewLayout;
-    public static String column_id;//栏目ID
+    public String column_id;//栏目ID
 
     private int DEFAULT_COUNT = 20;//每页加载数目
 
+    public ModCommunityStyle2HostFragment() {
+    }
+
     /**
-     * column_id is static, so every instance of this class builds its URLs from the id given to
-     * the most recently constructed one.
+     * column_id is this page's own; the view takes it again from the arguments, so a page that the
+     * system recreates with the empty constructor keeps its column.
      */
     public ModCommunityStyle2HostFragment(Bundle bundle) {
         column_id = bundle.getString("column_id");
@@ -55,6 +58,7 @@ public class ModCommunityStyle2HostFragment extends BaseSimpleFragment implement
         // getModuleData runs before initListView because the list layout and adapter are built
         // from module_data.
         getModuleData();
+        column_id = getArguments().getString("column_id");
         mContentView = (RelativeLayout) inflater.inflate(R.layout.community_main_layout, null);
         // Posting controls and the spacer are hidden, so this screen only lists threads.
         mContentView.findViewById(R.id.post_send_rl).setVisibility(View.GONE);

@@ -37,14 +37,17 @@ public class ModCommunityStyle2LifeFragment extends BaseSimpleFragment implement
     private static final String TAG = "ModCommunityStyle2Life";
     private Community2LifeAdapter dataListAdapter;
     private ListViewLayout mListViewLayout;
-    public static String column_id;//栏目ID
+    public String column_id;//栏目ID
 
     private int DEFAULT_COUNT = 20;//每页加载数目
 
 
+    public ModCommunityStyle2LifeFragment() {
+    }
+
     /**
-     * column_id is static, so all instances of this class use the id from the latest constructor
-     * call.
+     * column_id is this page's own; the view takes it again from the arguments, so a page that the
+     * system recreates with the empty constructor keeps its column.
      */
     public ModCommunityStyle2LifeFragment(Bundle bundle) {
         column_id = bundle.getString("column_id");
@@ -56,6 +59,7 @@ public class ModCommunityStyle2LifeFragment extends BaseSimpleFragment implement
         super.getContentView(inflater);
         // Must run before initListView, which passes module_data to the layout and the adapter.
         getModuleData();
+        column_id = getArguments().getString("column_id");
         mContentView = (RelativeLayout) inflater.inflate(R.layout.community_main_layout, null);
         // Posting controls and the spacer are hidden on this list-only screen.
         mContentView.findViewById(R.id.post_send_rl).setVisibility(View.GONE);

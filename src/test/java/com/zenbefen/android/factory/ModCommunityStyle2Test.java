@@ -10,18 +10,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.modcommunitystyle2.R;
 import com.zenbefen.android.factory.ui.views.viewpager.MyViewPager;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +52,7 @@ public class ModCommunityStyle2Test extends AppTestBase {
     }
 
     private ListViewLayout list(Class<?> page) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("community2").getChildFragmentManager().getFragments()) {
             if (page.isInstance(f) && f.getView() != null) {
                 return find(f.getView(), ListViewLayout.class).get(0);
             }
@@ -119,6 +124,58 @@ public class ModCommunityStyle2Test extends AppTestBase {
         assertEquals("版块不存在", lastToast());
         assertNull(pager().getAdapter());
         assertEquals(View.GONE, circle().findViewById(R.id.request_layout).getVisibility());
+    }
+
+    @Test
+    public void invalidTabsAnswerShowsCachedTabs() {
+        ConfigureUtils.getApiData("community2").put("bbs_forum_index", "bbs/forum_index?fid=99");
+        // the tab list as an earlier answer left it in the cache
+        Util.save(Util.getFinalDb(), DBListBean.class, "[{\"id\":\"1\",\"title\":\"主持人\"},{\"id\":\"2\",\"title\":\"生活\"},{\"id\":\"3\",\"title\":\"频道\"}]",
+                ConfigureUtils.getUrl(ConfigureUtils.getApiData("community2"), "bbs_forum_index"));
+        openCircle();
+        waitFor(() -> pager().getAdapter() != null);
+        assertEquals(3, pager().getAdapter().getCount());
+        assertEquals(View.GONE, circle().findViewById(R.id.loading_failure_layout).getVisibility());
+    }
+
+    @Test
+    public void twoCommunityModulesEachKeepTheirOwnBoards() {
+        HashMap<String, String> data = new HashMap<>(ConfigureUtils.getModuleData("community2"));
+        data.put("title", "圈子2");
+        ConfigureUtils.module_map.put("community2b", data);
+        ConfigureUtils.module_api_map.put("community2b", new HashMap<>(ConfigureUtils.getApiData("community2")));
+        ConfigureUtils.getApiData("community2b").put("bbs_forum_index", "bbs/forum_index?fid=3");
+        ConfigureUtils.menu_signs.add("community2b");
+        openCircleAndLoad();
+        withText(main.findViewById(R.id.main_menu), "圈子2").performClick();
+        idleFor(100);
+        // its tabs are the boards of 3: its channel page is that of 1003
+        View second = main.getSupportFragmentManager().findFragmentByTag("community2b").getView();
+        waitFor(() -> server.requests.contains("/bbs/forum_index?fid=3&fid=1003&offset=0&count=20")
+                && !find(second, ListViewLayout.class).isEmpty());
+        assertTrue(find(second, ListViewLayout.class).get(0).isShown());
+
+        withText(main.findViewById(R.id.main_menu), "圈子").performClick();
+        ListViewLayout list = list(ModCommunityStyle2ChannelFragment.class);
+        int before = server.requests.size();
+        drag(list.getListView(), 100, 10, 100, 360);
+        waitFor(() -> server.requests.subList(before, server.requests.size())
+                .contains("/bbs/forum_index?&fid=3&offset=0&count=20"));
+        idleFor(500);
+        assertEquals(20, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedCircleShowsItsBoardsAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        withText(main.findViewById(R.id.main_menu), "圈子").performClick();
+        waitFor(() -> count(ModCommunityStyle2ChannelFragment.class) == 20);
+        main = controller.recreate().get();
+        withText(main.findViewById(R.id.main_menu), "圈子").performClick();
+        waitFor(() -> count(ModCommunityStyle2ChannelFragment.class) == 20
+                && count(ModCommunityStyle2HostFragment.class) == 20);
+        assertTrue(list(ModCommunityStyle2ChannelFragment.class).isShown());
     }
 
     @Test
