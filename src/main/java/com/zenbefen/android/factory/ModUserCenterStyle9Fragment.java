@@ -252,7 +252,7 @@ public class ModUserCenterStyle9Fragment extends ModUserCenterBaseFragement {
 				if (dataBean != null) {
 					bundle.putSerializable("bean", dataBean);
 				}
-				Go2Util.goTo(mContext, Go2Util.join(sign, "ModUserCenterStyle9Setting", null), "", "", null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "ModUserCenterStyle9Setting", null), "", "", bundle);
 			}
 		});
 	}

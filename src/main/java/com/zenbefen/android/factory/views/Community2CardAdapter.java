@@ -59,22 +59,25 @@ public class Community2CardAdapter extends DataListAdapter {
 	}
 	
 	private void getTotal(){
-		// For an ArrayList, "[]" means empty. A null or empty list leaves the previous size
-		// unchanged.
+		// For an ArrayList, "[]" means empty. A null or empty list gives a size of 0.
 		if(hotList != null && !TextUtils.equals(hotList.toString(), "[]")){
 			hot_size = hotList.size();
+		}else{
+			hot_size = 0;
 		}
 		if(goodList != null && !TextUtils.equals(goodList.toString(),"[]")){
 			good_size = goodList.size();
+		}else{
+			good_size = 0;
 		}
 		// Example: 3 hot and 5 good posts give 8 rows, with good posts at positions 3 to 7.
 		total_count = hot_size + good_size;
 	}
 	@Override
 	public void clearData() {
-		// Only the outer list is cleared. The sizes and section lists keep their values, so
-		// getCount is unchanged.
+		// The sizes go to 0 with the outer list, so getCount is 0 until the next append.
 		list.clear();
+		hot_size = good_size = total_count = 0;
 		notifyDataSetChanged();
 	}
     
