@@ -125,10 +125,11 @@ public class ModMixMediaStyle5LiveAudioTest extends AudioPageTestBase {
     @Test
     public void theLiveRadioPageComesBackAfterARotation() {
         Activity screen = open("8");
-        waitFor(() -> live(screen) >= 0);
+        waitFor(() -> !find(screen.getWindow().getDecorView(), ListView.class).isEmpty());
         // A rotation recreates the screen, and the system its fragments.
         Activity again = page.recreate().get();
-        waitFor(() -> "城市之声".equals(text(again, id.mixmedia5_live_audio_name)) && live(again) >= 0);
+        waitFor(() -> "城市之声".equals(text(again, id.mixmedia5_live_audio_name))
+                && !find(again.getWindow().getDecorView(), ListView.class).isEmpty() && !programmes(again).isEmpty());
     }
 
     @Test
