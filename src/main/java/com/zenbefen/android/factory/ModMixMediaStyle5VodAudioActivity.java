@@ -464,7 +464,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                     // The item API may answer with a JSON array, from which only the first entry
                     // is used, or with a single object.
                     if (t.startsWith("[{")) {
-                        bean = (VodBean) MixMediaJsonParse.getVodList(t).get(0);
+                        bean = MixMediaJsonParse.getVodList(t).get(0);
                     } else {
                         bean = MixMediaJsonParse.getVodDetailBean(new JSONObject(t));
                     }
@@ -961,7 +961,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
     public void onLoadMore(RecyclerListener recyclerLayout, boolean isRefresh) {
         // Offset 0 on refresh, otherwise the number of comments already shown, so each further
         // page continues after the loaded items.
-        final BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) recyclerLayout.getAdapter();
+        final BaseSimpleRecycleAdapter adapter = recyclerLayout.getAdapter();
         if (adapter != null) {
             int offset = 0;
             if (!isRefresh) {

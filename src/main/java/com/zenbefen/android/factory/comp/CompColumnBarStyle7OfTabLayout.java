@@ -39,8 +39,7 @@ public class CompColumnBarStyle7OfTabLayout extends CompColumnBarBaseViewOfTabLa
 
     @Override
     protected SimplePagerTitleView getPagerTitleView() {
-        SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(mContext);
-        return simplePagerTitleView;
+        return new ColorTransitionPagerTitleView(mContext);
     }
 
     @Override
