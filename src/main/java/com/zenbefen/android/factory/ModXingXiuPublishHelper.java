@@ -390,7 +390,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     // before upload.
                     mImagePicker.handlePickResultToCrop(data, new int[]{1, 1}, new int[]{1024, 1024});
                     break;
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
                 case 76:
@@ -400,7 +400,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     handleCropError(data);
                     break;
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }

@@ -6,14 +6,14 @@ import android.widget.Toast;
 public class CustomToast {
 
     /**
-     * A duration of 1 is a long toast; any other value is a short one.
+     * A duration of Toast.LENGTH_LONG gives a long toast; any other value a short one.
      */
     public static void showToast(Context context, String text, int duration) {
         if (context == null || text == null) {
             return;
         }
         Toast.makeText(context.getApplicationContext(), text,
-                duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, int resId, int duration) {

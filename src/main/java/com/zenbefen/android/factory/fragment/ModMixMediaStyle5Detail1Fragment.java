@@ -28,6 +28,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ActionBarView;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.CustomToast;
@@ -190,8 +191,8 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
     @Override
     public void onMenuClick(int type, View v) {
         switch (type) {
-            // Only menu type -2 is handled. Other types are ignored.
-            case -2:
+            // Only the back button is handled. Other types are ignored.
+            case ActionBarView.BACK:
                 goBack();
                 break;
         }

@@ -427,8 +427,7 @@ public class ModMixMediaStyle5VideoFragment extends BaseSimpleFragment implement
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
         actionBar.setHide_actionBar(true);
-        // 8 is View.GONE.
-        actionBar.setVisibility(8);
+        actionBar.setVisibility(View.GONE);
         // Only a refresh reloads the footer carousel. Load-more touches the channel list alone.
         if (isRefresh) {
             getVodData();
