@@ -166,20 +166,20 @@ public class ModCommunityStyle2CircleFragment extends BaseSimpleFragment {
     private void updatePosition(int position) {
         if (position == 0) {
             community2_channel_tab.setBackgroundResource(R.drawable.community2_select_right);
-            community2_host_tab.setBackgroundColor(0x00000000);
-            community2_life_tab.setBackgroundColor(0x00000000);
+            community2_host_tab.setBackgroundColor(Color.TRANSPARENT);
+            community2_life_tab.setBackgroundColor(Color.TRANSPARENT);
         }
         if (position == 1) {
             community2_host_tab.setBackgroundResource(R.drawable.community2_select_right);
-            community2_channel_tab.setBackgroundColor(0x00000000);
-            community2_life_tab.setBackgroundColor(0x00000000);
+            community2_channel_tab.setBackgroundColor(Color.TRANSPARENT);
+            community2_life_tab.setBackgroundColor(Color.TRANSPARENT);
         }
         if (position == 2) {
             // The last tab uses the left-shaped selection drawable; the first two use the
             // right-shaped one. Positions other than 0 to 2 change no background.
             community2_life_tab.setBackgroundResource(R.drawable.community2_select_left);
-            community2_host_tab.setBackgroundColor(0x00000000);
-            community2_channel_tab.setBackgroundColor(0x00000000);
+            community2_host_tab.setBackgroundColor(Color.TRANSPARENT);
+            community2_channel_tab.setBackgroundColor(Color.TRANSPARENT);
         }
         // Text colors change only when the page really changed. The first call has both indexes at
         // 0, so the first tab keeps its layout color until the user switches pages.

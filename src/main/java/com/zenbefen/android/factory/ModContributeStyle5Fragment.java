@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -177,7 +178,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
         File file = new File(fileDir);
         if (!file.exists())
             file.mkdirs();
-        noScrollgridview.setSelector(new ColorDrawable(0));// 取消GridView点击效果
+        noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消GridView点击效果
         ThemeUtil.setSolideBg(send_video_btn, Color.parseColor("#ed5565"), Util.toDip(4));
         ThemeUtil.setSolideBg(send_pic_btn, Color.parseColor("#a4a9ae"), Util.toDip(4));
         ThemeUtil.setSolideBg(send_commit_bt, Color.parseColor("#ed5565"), Util.toDip(4));
@@ -749,8 +750,8 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled pickers leave the lists untouched.
-        if (-1 == resultCode) {
+        // Cancelled pickers leave the lists untouched.
+        if (Activity.RESULT_OK == resultCode) {
             uploadUtil.onUploadResult(requestCode, resultCode, data,
                     new UploadActionUtil.OnSaveResultListener() {
 

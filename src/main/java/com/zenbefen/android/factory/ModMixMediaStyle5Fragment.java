@@ -172,11 +172,11 @@ public class ModMixMediaStyle5Fragment extends BaseSimpleFragment {
 
         if (this.index == 0) {
             mixmedia5_video_tab.setBackgroundResource(R.drawable.mixmedia5_select_right);
-            // 0x0 is fully transparent and clears the unselected tab's background.
-            mixmedia5_audio_tab.setBackgroundColor(0x0);
+            // A transparent colour clears the unselected tab's background.
+            mixmedia5_audio_tab.setBackgroundColor(Color.TRANSPARENT);
         } else {
             mixmedia5_audio_tab.setBackgroundResource(R.drawable.mixmedia5_select_left);
-            mixmedia5_video_tab.setBackgroundColor(0x0);
+            mixmedia5_video_tab.setBackgroundColor(Color.TRANSPARENT);
         }
         // Example: moving from page 0 to page 1 sets tab 0's text to #413F3F and tab 1's to
         // #ED5565. The bounds check skips the colour change when either index is beyond the two

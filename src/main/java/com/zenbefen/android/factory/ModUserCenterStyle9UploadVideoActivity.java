@@ -179,9 +179,8 @@ public class ModUserCenterStyle9UploadVideoActivity extends BaseSimpleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored and the previous
-        // selection stays.
-        if (-1 == resultCode) {
+        // Cancelled or failed picks are ignored and the previous selection stays.
+        if (RESULT_OK == resultCode) {
             uploadUtil.onUploadResult(requestCode, resultCode, data, new UploadActionUtil.OnSaveResultListener() {
                 @Override
                 public void onSaveImageResult(String filepath, Bitmap bitmap, Boolean isFromSelect) {

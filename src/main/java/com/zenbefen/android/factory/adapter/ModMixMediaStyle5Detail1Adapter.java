@@ -58,7 +58,7 @@ public class ModMixMediaStyle5Detail1Adapter extends DataListAdapter {
             View item3 = LayoutInflater.from(mContext).inflate(R.layout.mixmedia5_detai1_card_item, null);
             // Width 0 with weight 1 splits the row equally among the three cards. All three can
             // share one params object because they are laid out identically.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             layout.addView(item1, params);
             layout.addView(item2, params);

@@ -79,7 +79,7 @@ public class ModMixMediaStyle5ListAdapter extends DataListAdapter {
                 View item1 = LayoutInflater.from(mContext).inflate(R.layout.mixmedia5_list_card_item, null);
                 View item2 = LayoutInflater.from(mContext).inflate(R.layout.mixmedia5_list_card_item, null);
                 View item3 = LayoutInflater.from(mContext).inflate(R.layout.mixmedia5_list_card_item, null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
                 layout.addView(item1, params);
                 layout.addView(item2, params);

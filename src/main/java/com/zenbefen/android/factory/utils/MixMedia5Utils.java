@@ -55,7 +55,7 @@ public class MixMedia5Utils {
         boolean isFinishing = false;
 
         if (mContext instanceof Activity) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isFinishing = ((Activity) mContext).isFinishing();
             } else {
                 isFinishing = ((Activity) mContext).isDestroyed();

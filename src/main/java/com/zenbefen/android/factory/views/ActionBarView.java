@@ -17,7 +17,7 @@ import com.zenbefen.android.factory.util.Util;
 
 /**
  * The app's own action bar: a back button on the left, the title in the middle, menu buttons on
- * the right and a progress line along the bottom. Taps on back (type -2) and on the menus go to
+ * the right and a progress line along the bottom. Taps on back (type BACK) and on the menus go to
  * the OnMenuClickListener.
  */
 public class ActionBarView extends RelativeLayout {
