@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.adapter.Community2ChannelAdapter;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
@@ -68,7 +67,7 @@ public class ModCommunityStyle2ChannelFragment extends BaseSimpleFragment
 
         // The send-post bar, spacer and no-data layout are hidden because this screen only lists
         // channels.
-        mContentView = (RelativeLayout) layoutInflater.inflate(R.layout.community_main_layout,null);
+        mContentView = layoutInflater.inflate(R.layout.community_main_layout,null);
         mContentView.findViewById(R.id.post_send_rl).setVisibility(View.GONE);
         Util.setVisibility(mContentView.findViewById(R.id.space), View.GONE);
         Util.setVisibility(mContentView.findViewById(R.id.community_no_data_layout), View.GONE);

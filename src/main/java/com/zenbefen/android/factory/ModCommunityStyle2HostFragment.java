@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.adapter.Community2HostAdapter;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
@@ -59,7 +58,7 @@ public class ModCommunityStyle2HostFragment extends BaseSimpleFragment implement
         // from module_data.
         getModuleData();
         column_id = getArguments().getString("column_id");
-        mContentView = (RelativeLayout) inflater.inflate(R.layout.community_main_layout, null);
+        mContentView = inflater.inflate(R.layout.community_main_layout, null);
         // Posting controls and the spacer are hidden, so this screen only lists threads.
         mContentView.findViewById(R.id.post_send_rl).setVisibility(View.GONE);
         Util.setVisibility(mContentView.findViewById(R.id.space), View.GONE);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.adapter.Community2LifeAdapter;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
@@ -60,7 +59,7 @@ public class ModCommunityStyle2LifeFragment extends BaseSimpleFragment implement
         // Must run before initListView, which passes module_data to the layout and the adapter.
         getModuleData();
         column_id = getArguments().getString("column_id");
-        mContentView = (RelativeLayout) inflater.inflate(R.layout.community_main_layout, null);
+        mContentView = inflater.inflate(R.layout.community_main_layout, null);
         // Posting controls and the spacer are hidden on this list-only screen.
         mContentView.findViewById(R.id.post_send_rl).setVisibility(View.GONE);
         Util.setVisibility(mContentView.findViewById(R.id.space), View.GONE);

@@ -61,7 +61,7 @@ public class Community2BaseItemView extends LinearLayout implements Community2Ba
 		
 		
 		holder.view_item_username = (TextView) view.findViewById(R.id.view_item_username);
-		holder.view_item_bottom_line = (View) view.findViewById(R.id.view_item_bottom_line);
+		holder.view_item_bottom_line = view.findViewById(R.id.view_item_bottom_line);
 		holder.view_item_time = (TextView) view.findViewById(R.id.view_item_time);
 		holder.view_item_status = (TextView) view.findViewById(R.id.view_item_status);
         if (!isMyPost) {

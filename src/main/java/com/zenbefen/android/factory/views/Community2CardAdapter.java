@@ -240,7 +240,7 @@ public class Community2CardAdapter extends DataListAdapter {
 			baseView.setImageSize();
 			// setImageSize must come before initView because View0's initView reads indexpic_h.
 			// isMyPost is always true here, so tapping the status opens the forum.
-			baseView.initView(listHolder,(View)baseView, true);
+			baseView.initView(listHolder, baseView, true);
 			baseView.setData(listHolder, dataBean);
 			baseView.setListener(listHolder, dataBean, true);
 			layout.addView(baseView);

@@ -43,8 +43,8 @@ public class Community2ItemView0 extends Community2BaseItemView {
 		// Example: WIDTH 1080 at density 3 gives (1080-96)/3 = 328px square thumbnails. The 108px
 		// avatar is replaced by 50dp in the base setData when a head image exists.
 		avatar_w = (int) (Variable.WIDTH * 0.1);
-	    indexpic_w =(int) ((Variable.WIDTH-Util.dip2px(32))/3);
-	    indexpic_h =(int) ((Variable.WIDTH-Util.dip2px(32))/3);
+	    indexpic_w =(Variable.WIDTH-Util.dip2px(32))/3;
+	    indexpic_h =(Variable.WIDTH-Util.dip2px(32))/3;
 	}
 	
 	@Override
