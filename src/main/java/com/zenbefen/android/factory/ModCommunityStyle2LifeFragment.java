@@ -207,8 +207,7 @@ public class ModCommunityStyle2LifeFragment extends BaseSimpleFragment implement
                                             loadView.updateRefreshTime();
                                         }
                                         loadView.setRefreshTime(System.currentTimeMillis() + "");
-                                        ArrayList entities = (ArrayList) dataBeanList;
-                                        listAdapter.appendData(entities);
+                                        listAdapter.appendData((ArrayList) dataBeanList);
                                     } else {
                                         // An empty page while paging keeps the rows and shows a
                                         // toast. An empty refresh clears them.

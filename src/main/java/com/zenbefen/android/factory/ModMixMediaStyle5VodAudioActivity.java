@@ -1109,8 +1109,7 @@ public class ModMixMediaStyle5VodAudioActivity extends BaseSimpleActivity implem
                 int progress = (int) (audioCurPos * 100 / total);
                 seekBar.setProgress(progress);
                 seekBar.invalidate();
-                String time = Util.generateTime(audioCurPos);
-                curTime.setText(time);
+                curTime.setText(Util.generateTime(audioCurPos));
                 endTime.setText(Util.generateTime(total));
             } else {
                 if (endTime != null) {

@@ -501,8 +501,7 @@ public class ModMixMediaStyle5AudioFragment extends BaseSimpleFragment implement
                                     adapter.clearData();
                                     xListLayout.updateRefreshTime();
                                 }
-                                ArrayList<List> mixList = (ArrayList) Util.splitList(beanList, 2);
-                                adapter.appendData(mixList);
+                                adapter.appendData((ArrayList) Util.splitList(beanList, 2));
                             }
                             xListLayout.setPullLoadEnable(false);
                         } catch (Exception e) {

@@ -252,8 +252,7 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
                     adapter.clearData();
                     xListView.showRefreshProgress((int) (60 * Variable.DESITY));
                     xListView.setRefreshTime(dbListBean.getSave_time());
-                    ArrayList<List> list = (ArrayList<List>) Util.splitList(data, 3);
-                    adapter.appendData(list);
+                    adapter.appendData((ArrayList<List>) Util.splitList(data, 3));
                     xListView.showData(false);
                 }
             }
@@ -294,8 +293,7 @@ public class ModMixMediaStyle5Detail1Fragment extends BaseSimpleFragment impleme
                                 adapter.clearData();
                                 xListView.updateRefreshTime();
                             }
-                            ArrayList<List> list = (ArrayList<List>) Util.splitList(data, 3);
-                            adapter.appendData(list);
+                            adapter.appendData((ArrayList<List>) Util.splitList(data, 3));
                         }
                         xListView.showData(true);
                         // Pull-to-load stays on only when this page returned at least

@@ -325,9 +325,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
             // Cached rows are shown only when nothing is on screen yet, so a pull-to-refresh never
             // replaces live rows with older cached ones.
             if (xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = null;
-
-                bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     ArrayList<VodBean> newItems= MixMediaJsonParse.getVodList(bean.getData());
                     adapter.clearData();
@@ -366,8 +364,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                             adapter.clearData();
                             xListLayout.updateRefreshTime();
                         }
-                        ArrayList<List> list = (ArrayList) Util.splitList(items, 3);
-                        adapter.appendData(list);
+                        adapter.appendData((ArrayList) Util.splitList(items, 3));
                     }
                     // Load-more is switched off after every valid response, so the list only ever
                     // holds what one request returns.
@@ -498,8 +495,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
                         if (items.size() ==0) {
                         } else{
                             adapter.clearData();
-                            ArrayList<List> list = (ArrayList) Util.splitList(items, 3);
-                            adapter.appendData(list);
+                            adapter.appendData((ArrayList) Util.splitList(items, 3));
                         }}
                 }
                 catch(Exception e){

@@ -477,8 +477,7 @@ public class ModMixMediaStyle5VideoFragment extends BaseSimpleFragment implement
                                     xListLayout.updateRefreshTime();
                                 }
 
-                                ArrayList<List> data = (ArrayList<List>) Util.splitList(items, 3);
-                                adapter.appendData(data);
+                                adapter.appendData((ArrayList<List>) Util.splitList(items, 3));
                             }
                             xListLayout.setPullLoadEnable(false);
                         } catch (Exception e) {

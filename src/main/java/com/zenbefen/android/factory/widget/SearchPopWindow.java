@@ -1,8 +1,6 @@
 package com.zenbefen.android.factory.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -41,9 +39,7 @@ public class SearchPopWindow extends PopupWindow {
         // Lets the popup sit alongside an open soft keyboard instead of being covered by it.
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        final Resources resource = context.getResources();
-        Drawable mDrawableNight = resource.getDrawable(R.drawable.mixmedia5_pop_bg);
-        setBackgroundDrawable(mDrawableNight);
+        setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mixmedia5_pop_bg));
         setContentView(contentListView);
 
     }
