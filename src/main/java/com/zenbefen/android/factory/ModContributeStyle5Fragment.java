@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class ModContributeStyle5Fragment extends BaseSimpleFragment {
 
-    private int city_cur_position = -1;
+    private int sort_cur_position = -1;
     protected boolean isUploading = false;
     private ScrollView post_edit_layout;
     private TextView edit_title;// 选择编辑项
@@ -288,7 +288,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
                     if (tagList != null && tagList.size() > 0) {
                         Util.hideSoftInput(edit_content);
                         if (selectAdapter != null) {
-                            selectAdapter.setSelectedItem(city_cur_position);
+                            selectAdapter.setSelectedItem(sort_cur_position);
                         }
                         ThemeUtil.setImageResource(mContext, eidt_select_img, R.drawable.contribute_style5_select_up);
                     }
@@ -363,7 +363,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
 
     private void initGridSelect() {
         // A new adapter is built for each fetch and starts with nothing highlighted, while
-        // city_cur_position and sortId keep the earlier pick; opening the grid highlights it again.
+        // sort_cur_position and sortId keep the earlier pick; opening the grid highlights it again.
         selectAdapter = new SelectAdapter(tagList);
         choose_plate_grid.setAdapter(selectAdapter);
         choose_plate_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +371,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 if (selectAdapter != null) {
                     selectAdapter.setSelectedItem(position);
-                    city_cur_position = position;
+                    sort_cur_position = position;
                     ContributeTagBean bean = (ContributeTagBean) selectAdapter.getItem(position);
                     if (bean != null) {
                         sortId = bean.getDataId();
@@ -757,24 +757,24 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
 
                         @Override
                         public void onSaveVideoResult(String videoPath,
-                                                      Bitmap thumpicpath, Boolean isCamera) {
+                                                      Bitmap thumbnail, Boolean isCamera) {
                             videoUrl = videoPath;
-                            if (thumpicpath != null)
-                                videoList.add(thumpicpath);
+                            if (thumbnail != null)
+                                videoList.add(thumbnail);
                             currentVideoType = 0;//视频
                             gridViewAdapter.update();
                         }
 
                         @Override
                         public void onSaveRecordResult(String audioPath,
-                                                       Bitmap thumpicpath) {
+                                                       Bitmap thumbnail) {
 
 
                         }
 
                         @Override
                         public void onSaveImageResult(String imgPath,
-                                                      Bitmap thumpicpath, Boolean isSelect) {
+                                                      Bitmap thumbnail, Boolean isSelect) {
                             // This isSelect is the callback parameter and shadows the field. Only
                             // paths reported with false are added to the picture list.
                             if (!isSelect) {
@@ -799,7 +799,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
         // from earlier input.
         edit_title.setText("报料栏目");
         sortId = null;
-        city_cur_position = -1;
+        sort_cur_position = -1;
         edit_content.setText("");
         edit_phone.setText("");
         edit_name.setText("");
@@ -816,7 +816,7 @@ public class ModContributeStyle5Fragment extends BaseSimpleFragment {
             Util.setVisibility(choose_plate_grid, View.GONE);
             if (tagList != null && tagList.size() > 0) {
                 if (selectAdapter != null) {
-                    selectAdapter.setSelectedItem(city_cur_position);
+                    selectAdapter.setSelectedItem(sort_cur_position);
                 }
                 ThemeUtil.setImageResource(mContext, eidt_select_img, com.zenbefen.android.factory.modcontributestyle5.R.drawable.contribute_style5_select_down);
             }

@@ -95,7 +95,7 @@ public class ModUserCenterStyle9SettingActivity extends BaseSimpleActivity {
         // settingUtil.
         settingUtil = new UserSettingUtil(mContext, fdb, mSharedPreferenceService, sign);
         settingUtil.getCacheSize(setting_clear_cache_size);
-        // Passing null as the second argument is left exactly as written.
+        // No listener of its own: the font choice is only saved.
         settingUtil.setNewsDetailFont(font_radiogroup, null);
         settingUtil.setNewsDetailNeight(setting_neight);
         setting_notify.setChecked(Variable.IS_RECEIVE_NOTIFY);

@@ -24,7 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ModMixMediaStyle5Detail2Test extends AppTestBase {
 
-    /** Opens the column's video detail by name, as M5Api names it, with the column's id. */
+    /**
+     * Opens the column's video detail by name, as ModMixMediaStyle5Api names it (MIX_VOD_DETAIL),
+     * with the column's id.
+     */
     private Activity open(String columnId) {
         Bundle extras = new Bundle();
         extras.putString("id", columnId);

@@ -44,10 +44,10 @@ public class MixMediaSearchHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces rather than appends. Both lists are cleared first, so rows from the other mode
-     * never remain. A null list leaves the adapter empty.
+     * Both lists are cleared first, so rows from the other mode never remain. A null list leaves
+     * the adapter empty.
      */
-    public void appendHistoryData(List<MixMediaSearchHistoryBean> items) {
+    public void setHistoryData(List<MixMediaSearchHistoryBean> items) {
         clearList();
         isHistory = true;
         if (items != null) {
@@ -56,7 +56,7 @@ public class MixMediaSearchHistoryAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void appendVodData(List<VodBean> items, String keyword) {
+    public void setVodData(List<VodBean> items, String keyword) {
         clearList();
         // Kept so getView can highlight the keyword inside each result name.
         keyWords = keyword;

@@ -90,15 +90,15 @@ public class CompColumnBarStyle7 extends CompColumnBarBaseView {
 
         int selectColor = Color.parseColor("#ef4850");
 
-        GradientDrawable sourceDrawable = new GradientDrawable();
-        GradientDrawable pressedDrawable = new GradientDrawable();
-        sourceDrawable.setColor(selectColor);
+        GradientDrawable selectedDrawable = new GradientDrawable();
+        GradientDrawable normalDrawable = new GradientDrawable();
+        selectedDrawable.setColor(selectColor);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, sourceDrawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, sourceDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, selectedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
         // StateListDrawable uses the first state that matches, so this empty catch-all state must
         // be added last.
-        stateListDrawable.addState(new int[]{}, pressedDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
         tabImage.setBackgroundDrawable(stateListDrawable);
     }
 

@@ -50,7 +50,7 @@ public class ModXingXiuApi {
     public static String XX_GET_CONTENTS = API_CLIENT + "news/contents/";
     public static String XX_COMMENT_SET = API_CLIENT + "comment_set/";
     public static String ALL_CONTENTS = API_CLIENT + "column/all_contents/";
-    private static ModXingXiuApi mXXApplication;
+    private static ModXingXiuApi instance;
     /**
      * Page size sent as api.size by every paged URL below.
      */
@@ -62,14 +62,14 @@ public class ModXingXiuApi {
      * from each creating an instance.
      */
     public static ModXingXiuApi getInstance() {
-        if (mXXApplication == null) {
+        if (instance == null) {
             synchronized (ModXingXiuApi.class) {
-                if (mXXApplication == null) {
-                    mXXApplication = new ModXingXiuApi();
+                if (instance == null) {
+                    instance = new ModXingXiuApi();
                 }
             }
         }
-        return mXXApplication;
+        return instance;
     }
 
     private static Context mContext;

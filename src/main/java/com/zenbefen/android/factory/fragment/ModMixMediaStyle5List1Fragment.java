@@ -261,10 +261,10 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
 
     private void initImageView(final List<SlideImageDataBean> childs_data, final int pos, SliderImageViewItem slideItem) {
         final ImageView imageView = slideItem.getImageView();
-        ImageData imgurl = childs_data.get(pos).getIndexpic();
+        ImageData indexpic = childs_data.get(pos).getIndexpic();
         // Images are requested at half the slider's width and height, e.g. 540 × 304 for a 1080 px
         // screen at the default ratio.
-        MixMedia5Utils.loadImage(mContext, imgurl, imageView, Variable.WIDTH / 2, (int) ((Variable.WIDTH - 0 * Variable.DESITY) * cardScale) / 2, ImageLoaderUtil.loading_400);
+        MixMedia5Utils.loadImage(mContext, indexpic, imageView, Variable.WIDTH / 2, (int) ((Variable.WIDTH - 0 * Variable.DESITY) * cardScale) / 2, ImageLoaderUtil.loading_400);
         imageView.setOnClickListener(new OnClickEffectiveListener() {
 
             @Override
@@ -411,9 +411,9 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
         // blocks pull taps for 200 ms.
         searchPop.dismiss();
         if(isHistory){
-            searchPop.getAdapter().appendHistoryData(sortHistoryList(fdb.findAll(MixMediaSearchHistoryBean.class)));
+            searchPop.getAdapter().setHistoryData(sortHistoryList(fdb.findAll(MixMediaSearchHistoryBean.class)));
         }else{
-            searchPop.getAdapter().appendVodData(newItems,mixmedia5_searchET.getText().toString().trim());
+            searchPop.getAdapter().setVodData(newItems,mixmedia5_searchET.getText().toString().trim());
         }
         searchPop.showAsDropDown(mixmedia5_searchET);
 
@@ -560,7 +560,7 @@ public class ModMixMediaStyle5List1Fragment extends BaseSimpleFragment implement
     public void onItemDeleteClick(View view, int position, String keyWords) {
         deleteFormHistory(keyWords);
         List<MixMediaSearchHistoryBean> list = sortHistoryList(fdb.findAll(MixMediaSearchHistoryBean.class));
-        searchPop.getAdapter().appendHistoryData(list);
+        searchPop.getAdapter().setHistoryData(list);
         // Closes the popup once the last history entry is deleted.
         if (list == null || list.size() <= 0) {
             searchPop.dismiss();

@@ -41,10 +41,10 @@ public class MixMedia5JsonUtil {
                     if (picObj != null)
                         bean.setIndexpic(parseImages(picObj));
                     else
-                        bean.setIndexpic(setImages());
+                        bean.setIndexpic(emptyImage());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    bean.setIndexpic(setImages());
+                    bean.setIndexpic(emptyImage());
                 }
 
                 indexList.add(bean);
@@ -110,10 +110,10 @@ public class MixMedia5JsonUtil {
                                     if (picObj != null)
                                         mixMediaSubscribeChannelBean.setIndexpic(parseImages(picObj));
                                     else
-                                        mixMediaSubscribeChannelBean.setIndexpic(setImages());
+                                        mixMediaSubscribeChannelBean.setIndexpic(emptyImage());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    mixMediaSubscribeChannelBean.setIndexpic(setImages());
+                                    mixMediaSubscribeChannelBean.setIndexpic(emptyImage());
                                 }
                                 mixMediaSubscribeChannelBeanList.add(mixMediaSubscribeChannelBean);
                             }
@@ -130,7 +130,7 @@ public class MixMedia5JsonUtil {
     /**
      * This placeholder has an empty URL and zero size. loadImage shows the default picture for it.
      */
-    public static ImageData setImages() {
+    public static ImageData emptyImage() {
         ImageData bean = new ImageData();
         bean.setUrl("");
         bean.setHeight(0);

@@ -23,7 +23,7 @@ public class MixMedia5Utils {
         if (default_pic == 0) {
             default_pic = ImageLoaderUtil.loading_50;
         }
-        if (imagesData != null && !isActivityRun(mContext)) {
+        if (imagesData != null && !isActivityDestroyed(mContext)) {
             if (TextUtils.isEmpty(imagesData.getUrl())) {
                 ThemeUtil.setImageResource(mContext, imageView, default_pic);
             } else {
@@ -49,7 +49,7 @@ public class MixMedia5Utils {
 
     //判断Context是否销毁
     @SuppressLint("NewApi")
-    private static boolean isActivityRun(Context mContext) {
+    private static boolean isActivityDestroyed(Context mContext) {
         // Returns true when mContext is an Activity that is finishing (below API 17) or destroyed
         // (API 17 and up, where isDestroyed exists). Returns false for any other Context.
         boolean isFinishing = false;
