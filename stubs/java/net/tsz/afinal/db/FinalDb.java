@@ -2,7 +2,7 @@
  * Stand-in for the FinalDb class of the afinal ORM that the app was built with (the fork the code
  * imports isn't served by any registry). A small ORM on Android's SQLite with the members the app
  * calls: each entity class is a table named after it, its plain fields are the columns, and a
- * field "id" or "_id" is the auto-increment key. Where strings are given as the code gives them.
+ * field "id" or "_id" is the auto-increment key. The where clauses the code gives are used as given.
  */
 package net.tsz.afinal.db;
 
